@@ -1,0 +1,4 @@
+package com.elnera;
+
+public class Register {
+}
