@@ -33,7 +33,7 @@ public class ElneRa {
 
 	public static int ftpPort = 21;
 
-	public static String defaultDomain = "http://server.example:8080";
+	public static String defaultDomain = System.getProperty("elnera.domain", "http://server.example:8080");
 
 	public static String serveraddres = "";
 	
