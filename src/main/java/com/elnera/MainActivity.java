@@ -165,10 +165,6 @@ public class MainActivity extends Activity {
 				SharedPreferences.Editor loginEdit = login.edit();
 				loginEdit.putBoolean("auto_login", false);
 				loginEdit.commit();	
-				
-				Intent in = new Intent(MainActivity.this, IDLogin.class);
-				MainActivity.this.startActivity(in);
-				MainActivity.this.finish();
 				return;
 
 			} else {
@@ -222,10 +218,6 @@ public class MainActivity extends Activity {
 			
 			loginEdit.putBoolean("auto_login", false);
 			loginEdit.commit();	
-			
-			Intent in = new Intent(MainActivity.this, IDLogin.class);
-			MainActivity.this.startActivity(in);
-			MainActivity.this.finish();
 			return;
 		}
 	}

@@ -31,8 +31,7 @@ public class FollowAct extends CallingApiAct {
 	private AlertDialog dig_pickUser;
 	public String[] uids, screennames;
 	protected String theUid, theScreenname;
-	protected String snsNameCurr = "Sina Weibo/新浪微博";
-	protected String apiNameCurr = "Follow";
+	{ snsNameCurr = "Sina Weibo/新浪微博"; apiNameCurr = "Follow"; }
 
 	protected RequestListener hdl_resp = new RequestListener() {
 

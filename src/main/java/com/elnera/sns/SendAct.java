@@ -46,8 +46,7 @@ public class SendAct extends CallingApiAct{
 	private LinearLayout lyt_list;
 	private String imgPath;
 	private String content;
-	protected String snsNameCurr = "Sina Weibo/\u65b0\u6d6a\u5fae\u535a";
-	protected String apiNameCurr="Send";
+	{ snsNameCurr = "Sina Weibo/\u65b0\u6d6a\u5fae\u535a"; apiNameCurr = "Send"; }
 	
 	static{
 		if(!dirImage.exists()){dirImage.mkdirs();}

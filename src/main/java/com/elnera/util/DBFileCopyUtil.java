@@ -17,9 +17,9 @@ public class DBFileCopyUtil {
           final String PACKAGE_NAME = "com.elnera";
           final String DB_NAME = "city.db";
                  AssetManager manager = context.getAssets();
-                 String fileName = "/data/data/" + PACKAGE_NAME + "/databases/" + DB_NAME;
+                 String fileName = context.getDatabasePath(DB_NAME).getPath();
                  File saveFile = new File(fileName);
-                 File folder = new File("/data/data/" + PACKAGE_NAME + "/databases/");         
+                 File folder = saveFile.getParentFile();         
 
                  try {
                            InputStream is = manager.open("db/" + DB_NAME);
@@ -34,10 +34,10 @@ public class DBFileCopyUtil {
                 FileOutputStream fos = new FileOutputStream(saveFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
              
-                byte [] buffer      = new byte[is.available()];
+                byte [] buffer      = new byte[1024];
                 int bytesRead;
                 
-                while((bytesRead = bis.read(buffer, 0, is.available())) != -1)
+                while((bytesRead = bis.read(buffer)) != -1)
                  bos.write(buffer, 0, bytesRead);
                  
                 bos.flush();

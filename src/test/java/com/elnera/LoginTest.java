@@ -1,0 +1,94 @@
+package com.elnera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnera.activity.lotto.PromotionList;
+import com.elnera.activity.setting.Setting;
+import com.elnera.http.json.GetLogin;
+import com.elnera.util.ElneRa;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends ElneRaTest {
+
+	private Activity login(String id, String pw) {
+		IDLogin login = start(IDLogin.class, new Intent());
+		((EditText) login.findViewById(R.id.text_id)).setText(id);
+		((EditText) login.findViewById(R.id.text_pw)).setText(pw);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	@Test
+	public void introPagesThenStartOpensLogin() {
+		Intro intro = start(Intro.class, new Intent());
+		ViewPager pager = (ViewPager) intro.findViewById(R.id.intropager);
+		View startButton = intro.findViewById(R.id.btn_start);
+		assertEquals(View.GONE, startButton.getVisibility());
+		intro.findViewById(R.id.arrow).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, startButton.getVisibility());
+		startButton.performClick();
+		assertTrue(follow(intro) instanceof IDLogin);
+	}
+
+	@Test
+	public void memberLogsInAndSeesPromotionsPageByPage() {
+		Activity list = follow(login("elnera01", "pass1234"));
+		assertTrue(list instanceof PromotionList);
+		SharedPreferences saved = app.getSharedPreferences("login", 0);
+		assertTrue(saved.getBoolean("auto_login", false));
+		assertEquals("pass1234", saved.getString("user_pw", ""));
+		ListView rows = (ListView) list.findViewById(R.id.listlayout);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 15);
+		rows.setSelection(14);
+		waitFor(() -> rows.getAdapter().getCount() == 20);
+	}
+
+	@Test
+	public void wrongPasswordOrEmptyIdShowItsMessage() {
+		Activity login = login("elnera01", "nope");
+		waitFor(() -> app.getString(R.string.toast_05).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		login("", "pass1234");
+		assertEquals(app.getString(R.string.toast_01), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void menuLogsOutOrOpensSetting() {
+		app.getSharedPreferences("login", 0).edit().putString("user_id", "elnera01").putBoolean("auto_login", true).commit();
+		MainMenu menu = start(MainMenu.class, new Intent());
+		menu.findViewById(R.id.text_03).performClick();
+		assertEquals(Setting.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		menu = start(MainMenu.class, new Intent());
+		menu.findViewById(R.id.text_01).performClick();
+		assertEquals(PromotionList.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(app.getSharedPreferences("login", 0).getBoolean("auto_login", true));
+		assertEquals("", app.getSharedPreferences("login", 0).getString("user_id", "x"));
+	}
+
+	@Test
+	public void forgottenSessionLogsInAgain() {
+		ElneRa.server = "http://127.0.0.1:8080";
+		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
+		String old = ElneRa.session_id;
+		server.sessions.clear();
+		PromotionList list = start(PromotionList.class, new Intent());
+		ListView rows = (ListView) list.findViewById(R.id.listlayout);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		assertNotEquals(old, ElneRa.session_id);
+	}
+}
