@@ -1,5 +1,5 @@
 // The replacement for ElneRa's backend server, used by the tests and the start command: an HTTP/JSON
-// server on 127.0.0.1:8080 whose state lives in memory, seeded from seed.json beside this file.
+// server on 127.0.0.1:8080 (the host of the setting elnera.domain) whose state lives in memory, seeded from seed.json beside this file.
 // Each area registers its endpoints in its own file (VersionApi, SignApi, ...); see start().
 package server;
 
@@ -38,7 +38,7 @@ public class ElneRaServer {
 		JSONObject handle(Map<String, String> p, JSONObject member) throws Exception;
 	}
 
-	public static final String HOST = "127.0.0.1";
+	public static final String HOST = java.net.URI.create(System.getProperty("elnera.domain", "http://127.0.0.1:8080")).getHost();
 	public static final int PORT = 8080;
 	public static final String ADDRESS = "http://" + HOST + ":" + PORT;
 	static ElneRaServer running;

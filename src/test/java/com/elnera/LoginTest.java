@@ -22,6 +22,8 @@ import com.elnera.util.ElneRa;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ElneRaServer;
+
 public class LoginTest extends ElneRaTest {
 
 	private Activity login(String id, String pw) {
@@ -82,7 +84,7 @@ public class LoginTest extends ElneRaTest {
 
 	@Test
 	public void forgottenSessionLogsInAgain() {
-		ElneRa.server = "http://127.0.0.1:8080";
+		ElneRa.server = ElneRaServer.ADDRESS;
 		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
 		String old = ElneRa.session_id;
 		server.sessions.clear();
