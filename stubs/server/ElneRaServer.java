@@ -63,6 +63,7 @@ public class ElneRaServer {
 			SignApi.register(s);
 			TermsApi.register(s);
 			LottoApi.register(s);
+			MyElneRaApi.register(s);
 			PromotionApi.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
 			s.http.createContext("/", s::serve);
