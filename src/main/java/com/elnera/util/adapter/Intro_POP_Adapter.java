@@ -85,10 +85,10 @@ public class Intro_POP_Adapter extends BaseAdapter{
 		prize = df.format(Integer.parseInt(prize));
 		text3.setText(prize+" RMB");
 		
-		num1.setImageResource(elnera_image[list.get(position).getLucky_num1()]);
-		num2.setImageResource(elnera_image[list.get(position).getLucky_num2()]);
-		num3.setImageResource(elnera_image[list.get(position).getLucky_num3()]);
-		num4.setImageResource(elnera_image[list.get(position).getLucky_num4()]);
+		num1.setImageResource(elnera_image[list.get(position).getLucky_num1() - 1]);
+		num2.setImageResource(elnera_image[list.get(position).getLucky_num2() - 1]);
+		num3.setImageResource(elnera_image[list.get(position).getLucky_num3() - 1]);
+		num4.setImageResource(elnera_image[list.get(position).getLucky_num4() - 1]);
 
 		return convertView;
 	}

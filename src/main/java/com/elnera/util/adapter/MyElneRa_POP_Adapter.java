@@ -63,10 +63,10 @@ public class MyElneRa_POP_Adapter extends BaseAdapter {
 		TextView text = (TextView)convertView.findViewById(R.id.myfortuneball_pop_item_text);
 		textutil.setTextStyleHVCN(text);
 		
-		num1.setImageResource(elnera_image[list.get(position).getLucky_num1()]);
-		num2.setImageResource(elnera_image[list.get(position).getLucky_num2()]);
-		num3.setImageResource(elnera_image[list.get(position).getLucky_num3()]);
-		num4.setImageResource(elnera_image[list.get(position).getLucky_num4()]);
+		num1.setImageResource(elnera_image[list.get(position).getLucky_num1() - 1]);
+		num2.setImageResource(elnera_image[list.get(position).getLucky_num2() - 1]);
+		num3.setImageResource(elnera_image[list.get(position).getLucky_num3() - 1]);
+		num4.setImageResource(elnera_image[list.get(position).getLucky_num4() - 1]);
 		
 		return convertView;
 	}

@@ -138,6 +138,7 @@ public class ChoosemyElneRa extends Activity {
 			ChooseMyElneRaDAO item = new ChooseMyElneRaDAO();
 			item.setImg(iconarroff[i]);
 			item.setStatus(false);
+			item.setNumber(i);
 			item_list.add(item);
 		}
 		get_Ticket();

@@ -267,10 +267,10 @@ public class PopShareChoiceFriend extends Activity {
 				if (login_val == 1) {
 					send_friend_info_JSON(send_list);
 				} else {
-					han1.sendMessage(new Message());
+					han2.sendMessage(new Message());
 				}
 			} else { // 완료
-				han2.sendMessage(new Message());
+				han1.sendMessage(new Message());
 			}
 
 		} catch (JSONException e) {
