@@ -137,7 +137,7 @@ public class Terms extends Activity {
 			String url_header = "";
 			String param = "";
 
-			if ("1".equals(direction)) { // 개인정보
+			if (!"1".equals(direction)) { // 개인정보
 				url_header = "/terms/privateTerms";
 			} else { // 이용약관
 				url_header = "/terms/serviceUseTerms";
