@@ -107,7 +107,6 @@ public class FindIdPasswd extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			sendEmail();
 			return null;
 		}
 
@@ -117,7 +116,7 @@ public class FindIdPasswd extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-
+			sendEmail();
 			if(sendemailFLAG) {
 				Toast.makeText(FindIdPasswd.this, getResources().getString(R.string.find_id_pw_toast), Toast.LENGTH_SHORT).show();
 				finish();
