@@ -180,7 +180,7 @@ public class PointList extends Activity { // 포인트 리스트
 		try {
 			if (arg % ElneRa.MoreListSize == 0){
 				JSONHTTPConnection connection = new JSONHTTPConnection();
-				String params = "sessionID="+ElneRa.session_id+"&page_position=1";
+				String params = "sessionID="+ElneRa.session_id+"&page_position="+(arg/ElneRa.MoreListSize+1);
 				JSONObject jobj = connection.httpconnection("/point/memberPointHistoryList?", params);
 				
 				JSONArray jarr = jobj.getJSONArray("member_point_history");

@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnera.R;
+
 public class PopPointUse extends Activity 
 {
 	private ImageButton btn_ok;
@@ -27,6 +29,14 @@ public class PopPointUse extends Activity
 	public void onCreate(Bundle savedInstanceState) 
 	{
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.point_history);
+        btn_ok = (ImageButton)findViewById(R.id.history_pop_closebt);
+        text_store_name = (TextView)findViewById(R.id.text_store_name);
+        text_point_price = (TextView)findViewById(R.id.text_point);
+        text_date = (TextView)findViewById(R.id.text_date);
+        text_prev = (TextView)findViewById(R.id.text_total_save);
+        text_use = (TextView)findViewById(R.id.text_total_use);
+        text_after = (TextView)findViewById(R.id.text_have_point);
         
         btn_ok.setOnClickListener(new View.OnClickListener() 
         {
