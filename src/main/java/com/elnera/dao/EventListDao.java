@@ -10,6 +10,7 @@ public class EventListDao {
 	private String representative_images;
 	private String event_type;
 	private String event_link;
+	private String promotion_type;
 
 	public String getEvent_seq() {
 		return event_seq;
@@ -58,5 +59,11 @@ public class EventListDao {
 	}
 	public void setEvent_link(String event_link) {
 		this.event_link = event_link;
+	}
+	public String getPromotion_type() {
+		return promotion_type;
+	}
+	public void setPromotion_type(String promotion_type) {
+		this.promotion_type = promotion_type;
 	}
 }

@@ -137,6 +137,7 @@ public class EventList extends Activity  {
 				intent.putExtra("representative_images", listitem.get(position).getRepresentative_images());
 				intent.putExtra("event_type", listitem.get(position).getEvent_type());
 				intent.putExtra("event_link", listitem.get(position).getEvent_link());
+				intent.putExtra("promotion_type", listitem.get(position).getPromotion_type());
 				startActivityForResult(intent,-1);			
 			}
 		});
@@ -178,6 +179,7 @@ public class EventList extends Activity  {
                             }
                             data2.setEvent_type((j.getString("event_type")));
                             data2.setEvent_link((j.getString("event_link")));
+                            data2.setPromotion_type(j.optString("promotion_type"));
                             listitem.add(data2);
                         }
                 	}

@@ -92,6 +92,7 @@ public class EventViewer extends Activity {
 		representative_images =intent.getStringExtra("representative_images");
 		event_type = intent.getStringExtra("event_type");
 		event_link = intent.getStringExtra("event_link");
+		promotion_type = intent.getStringExtra("promotion_type");
 		
 		title.setText(event_title);
 		dowonloader.download(representative_images, img);
