@@ -166,7 +166,7 @@ public class Scanner extends Activity
 		else if(result.startsWith("77"))
 		{
 			promotion_code = result.substring(3, result.length());
-			
+			promotion_JSON();
 		}
 		else
 		{
