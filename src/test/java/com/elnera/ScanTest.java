@@ -46,7 +46,6 @@ public class ScanTest extends ElneRaTest {
 		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
 	}
 
-	/** Hands Scanner the code Scanning read and returns the screen it starts. */
 	private String routed(Scanner scanner, Intent scan, String code) {
 		shadowOf(scanner).receiveResult(scan, RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
 		Intent next = shadowOf(scanner).getNextStartedActivity();
@@ -67,8 +66,7 @@ public class ScanTest extends ElneRaTest {
 		}
 		Camera camera = ReflectionHelpers.getField(scanning, "camera");
 		shadowOf(camera).invokePreviewCallback(frame);
-		assertTrue(scanning.isFinishing());
-		assertEquals(RESULT_OK, shadowOf(scanning).getResultCode());
+		assertTrue(scanning.isFinishing() && shadowOf(scanning).getResultCode() == RESULT_OK);
 		String code = shadowOf(scanning).getResultIntent().getStringExtra("SCAN_RESULT");
 		assertEquals("77-14", code);
 		assertEquals(AdVideo.class.getName(), routed(scanner, scan, code));
@@ -104,10 +102,10 @@ public class ScanTest extends ElneRaTest {
 		}
 		holder.emitSurfaceChanged(PixelFormat.RGB_565, 800, 600);
 		Camera camera = ReflectionHelpers.getField(view, "mCamera");
-		activity.findViewById(R.id.btn_switchFlash).performClick();
-		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-		activity.findViewById(R.id.btn_switchFlash).performClick();
-		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+		for (String mode : new String[] {Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF}) {
+			activity.findViewById(R.id.btn_switchFlash).performClick();
+			assertEquals(mode, camera.getParameters().getFlashMode());
+		}
 		activity.findViewById(R.id.btn_takePic).performClick();
 		assertTrue(out.exists());
 	}
