@@ -882,7 +882,6 @@ public class PromotionList extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
 
-			dataListupdate(maxItemCount);
 
 			return null;
 		}
@@ -896,6 +895,7 @@ public class PromotionList extends Activity {
 		protected void onPostExecute(Integer result) {
 			loadAnimation.stop();
 			progress_dialog.setVisibility(View.INVISIBLE);
+			dataListupdate(maxItemCount);
 			initViewList();
 		}
 
