@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -189,18 +190,23 @@ public class ElneRaServer {
 	void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] out;
-		String type = "application/json; charset=UTF-8";
+		String type = "application/json; charset=UTF-8", range = ex.getRequestHeaders().getFirst("Range");
+		int status = 200;
 		if (path.startsWith("/files/")) {
 			out = file(path.substring(7));
 			type = URLConnection.guessContentTypeFromName(path);
 			if (type == null) {
 				type = "application/octet-stream";
 			}
+			if (out != null && range != null && range.matches("bytes=\\d+-")) {
+				out = Arrays.copyOfRange(out, Math.min(out.length, Integer.parseInt(range.replaceAll("\\D", ""))), out.length);
+				status = 206;
+			}
 		} else {
 			out = answer(path, params(ex)).toString().getBytes(UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		ex.sendResponseHeaders(out == null ? 404 : status, out == null ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			if (out != null) {
 				os.write(out);

@@ -1,4 +1,5 @@
-// Stand-in for the Sina Weibo SDK class: request() answers on a worker thread with the request's own parameters as JSON (a request for a count of statuses answers that many).
+// Stand-in for the Sina Weibo SDK class: request() answers on a worker thread with the request's own parameters as JSON (a request for a count of statuses answers that many;
+// following a uid that is already followed answers Weibo's error 20506).
 package com.weibo.sdk.android.api;
 
 import android.os.Bundle;
@@ -11,7 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public abstract class WeiboAPI {
+	static final Set<String> followed = ConcurrentHashMap.newKeySet();
 	protected Oauth2AccessToken accessToken;
 
 	public WeiboAPI(Oauth2AccessToken accessToken) {
@@ -25,6 +30,12 @@ public abstract class WeiboAPI {
 		new Thread(() -> {
 			if (params.getString("access_token") == null) {
 				listener.onError(new WeiboException("{\"error_code\":\"21301\",\"error\":\"auth failed\",\"request\":\"" + url + "\"}"));
+				return;
+			}
+			if (url.endsWith("/friendships/destroy.json")) {
+				followed.remove(params.get("uid") + "");
+			} else if (url.endsWith("/friendships/create.json") && !followed.add(params.get("uid") + "")) {
+				listener.onError(new WeiboException("{\"error_code\":\"20506\",\"error\":\"already followed\",\"request\":\"" + url + "\"}"));
 				return;
 			}
 			try {
