@@ -555,7 +555,7 @@ public class PromotionList extends Activity {
 				String result_code = result_json.getString("result_code");
 
 				if ("1".equals(result_code)) {
-					abusing_JSON(prolistdao.getPromotion_abusing());
+					abusing_JSON(promotion_abusing);
 					promotion_type = result_json.getString("promotion_type");
 
 					if (promotion_option_status.equals("y")) {

@@ -263,7 +263,6 @@ public class AdImage_Pager extends Activity {
 	                    if (position == image_list.size() - 1) {
 							dialog = getResources().getString(R.string.promotion_imglast_index);
 							try {
-								handler = new Handler();
 								handler.postDelayed(runable, 1500);
 							} catch (Exception e) {
 
