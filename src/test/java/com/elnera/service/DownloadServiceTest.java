@@ -1,0 +1,78 @@
+package com.elnera.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.elnera.ElneRaTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+public class DownloadServiceTest extends ElneRaTest {
+	File tmp = new File(Environment.getExternalStorageDirectory(), "tmp");
+
+	private void wifi(boolean on) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	private void startService() {
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent()).create();
+		service.get().sleep_time2 = 0;
+		service.startCommand(0, 1);
+	}
+
+	private boolean same(String name, byte[] want) throws Exception {
+		File file = new File(tmp, name);
+		return file.exists() && Arrays.equals(want, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void onWifiDownloadsTheMissingVideosAndDeletesClosedOnes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		app.getSharedPreferences("login", 0).edit().putString("user_id", "elnera01").commit();
+		tmp.mkdirs();
+		byte[] v2 = server.files.get("video/2.mp4"), v7 = server.files.get("video/7.mp4"), kept = new byte[server.files.get("video/20.mp4").length];
+		Files.write(new File(tmp, "7.mp4").toPath(), Arrays.copyOf(v7, 1000));
+		Files.write(new File(tmp, "20.mp4").toPath(), kept);
+		Files.write(new File(tmp, "12.mp4").toPath(), server.files.get("video/12.mp4"));
+		wifi(true);
+		startService();
+		waitFor(() -> same("2.mp4", v2) && same("7.mp4", v7) && same("17.mp4", server.files.get("video/17.mp4")));
+		assertTrue(same("20.mp4", kept));
+		assertFalse(new File(tmp, "12.mp4").exists());
+	}
+
+	@Test
+	public void offWifiItStopsAndTheReceiverFollowsTheWifi() throws Exception {
+		wifi(false);
+		startService();
+		waitFor(() -> !DownloadService.service_on);
+		assertArrayEquals(new String[0], tmp.list());
+		for (boolean on : new boolean[] {true, false}) {
+			wifi(on);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(on, DownloadService.service_on);
+		}
+	}
+}
