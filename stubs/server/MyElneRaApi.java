@@ -34,31 +34,24 @@ class MyElneRaApi {
 		s.onSession("/sms/sendSMS", (p, m) -> {
 			JSONArray numbers = new JSONArray(p.get("phone_number"));
 			for (int i = 0; i < numbers.length(); i++) {
-				invited(m).put(numbers.getJSONObject(i).getString("number"));
+				PromotionApi.list(m, "invited").put(numbers.getJSONObject(i).getString("number"));
 			}
 			return ok().put("send_count", String.valueOf(numbers.length()));
 		});
 		s.onSession("/promotion/prShareRewardComfirm", (p, m) -> {
 			JSONArray list = new JSONArray();
-			for (int i = 0; i < invited(m).length(); i++) {
-				JSONObject friend = s.memberWith("member_cell_no", invited(m).getString(i));
+			for (int i = 0; i < PromotionApi.list(m, "invited").length(); i++) {
+				JSONObject friend = s.memberWith("member_cell_no", PromotionApi.list(m, "invited").getString(i));
 				if (friend != null) {
 					list.put(new JSONObject().put("friend_name", friend.getString("member_name")));
 				}
 			}
-			return ok().put("share_friend_num", String.valueOf(invited(m).length())).put("list", list);
+			return ok().put("share_friend_num", String.valueOf(PromotionApi.list(m, "invited").length())).put("list", list);
 		});
 	}
 
 	static String round(ElneRaServer s) throws Exception {
 		return LottoApi.current(s).getString("number");
-	}
-
-	static JSONArray invited(JSONObject m) throws Exception {
-		if (!m.has("invited")) {
-			m.put("invited", new JSONArray());
-		}
-		return m.getJSONArray("invited");
 	}
 
 	// copies of the member's used (or unused) tickets of a round (or of all rounds when round is null)
