@@ -80,10 +80,10 @@ public class ScanTest extends ElneRaTest {
 		Intent scan = shadowOf(scanner).getNextStartedActivity();
 		assertEquals(PromotionQuestion.class.getName(), routed(scanner, scan, "77-8"));
 		assertEquals(MyFortune.class.getName(), routed(scanner, scan, "77-3"));
-		for (String code : new String[] {"hello", "77-99"}) {
-			assertNull(routed(scanner, scan, code));
-			assertEquals(app.getString(R.string.pop_text_no_qshot), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		}
+		assertNull(routed(scanner, scan, "hello"));
+		assertEquals(app.getString(R.string.pop_text_no_qshot), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(routed(scanner, scan, "77-99"));
+		assertEquals(app.getString(R.string.pop_text_end_event), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Scanning scanning = (Scanning) start(scan);
 		scanning.findViewById(R.id.btn_cancle).performClick();
 		assertEquals(RESULT_CANCELED, shadowOf(scanning).getResultCode());
