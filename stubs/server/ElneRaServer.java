@@ -64,6 +64,9 @@ public class ElneRaServer {
 			TermsApi.register(s);
 			LottoApi.register(s);
 			PromotionApi.register(s);
+			MemberApi.register(s);
+			TalkApi.register(s);
+			FtpApi.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -190,8 +193,8 @@ public class ElneRaServer {
 		String path = ex.getRequestURI().getPath();
 		byte[] out;
 		String type = "application/json; charset=UTF-8";
-		if (path.startsWith("/files/")) {
-			out = file(path.substring(7));
+		if (path.startsWith("/files/") || path.startsWith("/uploadFile/")) {
+			out = path.startsWith("/files/") ? file(path.substring(7)) : FtpApi.file(path.substring(12));
 			type = URLConnection.guessContentTypeFromName(path);
 			if (type == null) {
 				type = "application/octet-stream";
