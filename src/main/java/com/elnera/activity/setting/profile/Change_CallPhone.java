@@ -192,7 +192,7 @@ public class Change_CallPhone extends Activity {
 					
 					result = save();
 					if(result && certify_no.equals(et2.getText().toString())){
-						ElneRa.user_phone = et2.getText().toString();
+						ElneRa.user_phone = et1.getText().toString();
 						Intent intent = new Intent();
 						intent.putExtra("phone", et1.getText().toString());
 						setResult(103, intent);
