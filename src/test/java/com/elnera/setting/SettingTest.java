@@ -125,11 +125,11 @@ public class SettingTest extends ElneRaTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("mailto:help@company.example", shadowOf(setting).getNextStartedActivity().getDataString());
 		list.performItemClick(null, 1, 1);
-		next(setting, About.class);
+		start(next(setting, About.class));
 		list.performItemClick(null, 2, 2);
-		assertEquals("1", next(setting, Terms.class).getStringExtra("direction"));
+		assertEquals("1", start(next(setting, Terms.class)).getIntent().getStringExtra("direction"));
 		list.performItemClick(null, 3, 3);
-		assertEquals("2", next(setting, Terms.class).getStringExtra("direction"));
+		assertEquals("2", start(next(setting, Terms.class)).getIntent().getStringExtra("direction"));
 		list.performItemClick(null, 6, 6);
 		next(setting, UserOut.class);
 		list.performItemClick(null, 5, 5);
