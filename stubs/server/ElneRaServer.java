@@ -68,6 +68,9 @@ public class ElneRaServer {
 			PromotionApi.register(s);
 			PointApi.register(s);
 			EventApi.register(s);
+			MemberApi.register(s);
+			TalkApi.register(s);
+			FtpApi.register(s);
 			s.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 50);
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -195,8 +198,8 @@ public class ElneRaServer {
 		byte[] out;
 		String type = "application/json; charset=UTF-8", range = ex.getRequestHeaders().getFirst("Range");
 		int status = 200;
-		if (path.startsWith("/files/") || path.startsWith("/userfiles/")) {
-			out = file(path.substring(path.indexOf('/', 1) + 1));
+		if (path.startsWith("/files/") || path.startsWith("/userfiles/") || path.startsWith("/uploadFile/")) {
+			out = path.startsWith("/uploadFile/") ? FtpApi.file(path.substring(12)) : file(path.substring(path.indexOf('/', 1) + 1));
 			type = URLConnection.guessContentTypeFromName(path);
 			if (type == null) {
 				type = "application/octet-stream";
