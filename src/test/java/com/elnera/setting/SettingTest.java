@@ -134,7 +134,8 @@ public class SettingTest extends ElneRaTest {
 		next(setting, UserOut.class);
 		list.performItemClick(null, 5, 5);
 		ok(dialog());
-		waitFor(() -> server.sessions.isEmpty());
+		waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		assertTrue(server.sessions.isEmpty());
 		assertTrue(next(setting, IDLogin.class).getBooleanExtra("KILL_APP", false));
 		assertFalse(app.getSharedPreferences("login", 0).getBoolean("auto_login", true));
 	}
