@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -28,11 +29,21 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,8 +102,27 @@ public class ScanTest extends ElneRaTest {
 		assertNull(shadowOf(scanner).getNextStartedActivity());
 	}
 
+	/** The host's camera, handing over a real JPEG as a phone's does. */
+	@Implements(Camera.class)
+	public static class JpegCamera extends ShadowCamera {
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
 	@Test
-	public void cameraTakesPictureToOutputUriAndTogglesFlash() {
+	@Config(shadows = JpegCamera.class)
+	public void cameraTakesPictureToOutputUriAndTogglesFlash() throws Exception {
 		File out = new File(app.getFilesDir(), "pic/shot.jpg");
 		CameraActivity activity = start(CameraActivity.class, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)));
 		CameraView view = (CameraView) activity.findViewById(R.id.camera_surface);
@@ -107,6 +137,7 @@ public class ScanTest extends ElneRaTest {
 			assertEquals(mode, camera.getParameters().getFlashMode());
 		}
 		activity.findViewById(R.id.btn_takePic).performClick();
-		assertTrue(out.exists());
+		assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(String.valueOf(ExifInterface.ORIENTATION_NORMAL), new ExifInterface(out.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION));
 	}
 }
