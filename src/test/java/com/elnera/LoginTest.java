@@ -13,8 +13,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnera.activity.lotto.PromotionList;
+import com.elnera.activity.lotto.my.ChoosemyElneRa;
 import com.elnera.activity.setting.Setting;
 import com.elnera.http.json.GetLogin;
 import com.elnera.util.ElneRa;
@@ -92,5 +94,9 @@ public class LoginTest extends ElneRaTest {
 		ListView rows = (ListView) list.findViewById(R.id.listlayout);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		assertNotEquals(old, ElneRa.session_id);
+		server.sessions.clear();
+		ChoosemyElneRa choose = start(ChoosemyElneRa.class, new Intent());
+		assertEquals("(" + app.getString(R.string.myfortune_text_ticket) + " 2)",
+				((TextView) choose.findViewById(R.id.choose_my_fb_txt2)).getText().toString());
 	}
 }

@@ -955,7 +955,6 @@ public class PromotionList extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
-			getPOP_Type();
 			return null;
 		}
 
@@ -969,6 +968,7 @@ public class PromotionList extends Activity {
 			loadAnimation.stop();
 			progress_dialog.setVisibility(View.INVISIBLE);
 
+			getPOP_Type();
 			start_pop();
 		}
 

@@ -249,7 +249,7 @@ public class ChoosemyElneRa extends Activity {
 			JSONHTTPConnection json = new JSONHTTPConnection();
 			JSONObject result_html = json.httpconnection("/elnera/thisWeekNotJoinLottoCnt", param);
 			
-			if(result_html.equals(ElneRa.errorCode)){
+			if(ElneRa.errorCode.equals(result_html.getString("resultCode"))){
 				int login = GetLogin.login(ElneRa.user_id, ElneRa.user_pw);
 				if (login == 1) {
 					get_Ticket();
