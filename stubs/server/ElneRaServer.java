@@ -87,13 +87,6 @@ public class ElneRaServer {
 		return running = s;
 	}
 
-	public static synchronized void stop() {
-		if (running != null && running.http != null) {
-			running.http.stop(0);
-		}
-		running = null;
-	}
-
 	public synchronized void reset() {
 		try (InputStream in = ElneRaServer.class.getResourceAsStream("/server/seed.json")) {
 			data = new JSONObject(new String(in.readAllBytes(), UTF_8));
@@ -135,6 +128,12 @@ public class ElneRaServer {
 		m.put("result_code", result_code);
 		m.put("resultCode", resultCode);
 		return new JSONObject(m);
+	}
+
+	// the page_position'th page of 15, as the app's lists ask for them
+	public static <T> List<T> page(List<T> all, Map<String, String> p) {
+		int page = Math.max(1, Integer.parseInt(p.getOrDefault("page_position", "1")));
+		return all.subList(Math.min((page - 1) * 15, all.size()), Math.min(page * 15, all.size()));
 	}
 
 	public JSONObject memberWith(String field, String value) {

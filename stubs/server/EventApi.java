@@ -38,7 +38,7 @@ class EventApi {
 					running.add(e);
 				}
 			}
-			return ElneRaServer.ok().put("progress_event_list", PointApi.page(running, p));
+			return ElneRaServer.ok().put("progress_event_list", new JSONArray(ElneRaServer.page(running, p)));
 		});
 	}
 }

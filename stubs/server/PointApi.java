@@ -4,7 +4,6 @@ package server;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ class PointApi {
 			List<JSONObject> all = history(m);
 			return ok().put("holdsPoints", all.isEmpty() ? "0" : all.get(0).getString("accumulate_point"));
 		});
-		s.onSession("/point/memberPointHistoryList", (p, m) -> ok().put("member_point_history", page(history(m), p)));
+		s.onSession("/point/memberPointHistoryList", (p, m) -> ok().put("member_point_history", new JSONArray(ElneRaServer.page(history(m), p))));
 	}
 
 	static List<JSONObject> history(JSONObject m) throws Exception {
@@ -30,10 +29,5 @@ class PointApi {
 			all.add(0, new JSONObject(e.toString()).put("accumulate_point", String.valueOf(sum)));
 		}
 		return all;
-	}
-
-	static JSONArray page(List<JSONObject> all, Map<String, String> p) {
-		int page = Math.max(1, Integer.parseInt(p.getOrDefault("page_position", "1")));
-		return new JSONArray(all.subList(Math.min((page - 1) * 15, all.size()), Math.min(page * 15, all.size())));
 	}
 }

@@ -14,8 +14,6 @@ import org.json.JSONObject;
 import static server.ElneRaServer.ok;
 
 class PromotionApi {
-	static final int PAGE = 15;
-
 	static void register(ElneRaServer s) throws Exception {
 		for (JSONObject pr : s.promotions) {
 			if (pr.getString("promotion_type").equals("v")) {
@@ -26,13 +24,11 @@ class PromotionApi {
 			}
 		}
 		s.onSession("/promotion/prList", (p, m) -> {
-			int page = Math.max(1, Integer.parseInt(p.getOrDefault("page_position", "1")));
 			JSONArray list = new JSONArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(page * PAGE, s.promotions.size()); i++) {
-				list.put(item(s, s.promotions.get(i), m));
+			for (JSONObject pr : ElneRaServer.page(s.promotions, p)) {
+				list.put(item(s, pr, m));
 			}
-			return ok().put("list", list).put("page_position", String.valueOf(page))
-					.put("total_count", String.valueOf(s.promotions.size()));
+			return ok().put("list", list);
 		});
 		s.onSession("/promotion/prJoinRequest", (p, m) -> {
 			JSONObject pr = s.promotion(p.getOrDefault("promotion_seq", p.getOrDefault("ps", "")));

@@ -3,7 +3,8 @@
 package server;
 
 import java.time.LocalDate;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,22 +17,24 @@ import static server.ElneRaServer.ok;
 class TalkApi {
 	static void register(ElneRaServer s) {
 		s.onSession("/fortunenotice/fortuneNoticeList", (p, m) -> {
-			JSONArray all = new JSONArray(), notices = s.data.getJSONArray("notices");
+			List<JSONObject> all = new ArrayList<>();
+			JSONArray notices = s.data.getJSONArray("notices");
 			for (int i = 0; i < notices.length(); i++) {
 				JSONObject n = notices.getJSONObject(i);
-				all.put(new JSONObject(n.toString()).put("img_path", n.optString("img_path").isEmpty() ? "" : ADDRESS + n.getString("img_path")));
+				all.add(new JSONObject(n.toString()).put("img_path", n.optString("img_path").isEmpty() ? "" : ADDRESS + n.getString("img_path")));
 			}
-			return ok().put("notice_list", page(all, p));
+			return ok().put("notice_list", new JSONArray(ElneRaServer.page(all, p)));
 		});
 		s.onSession("/talk/winTalkList", (p, m) -> {
-			JSONArray all = new JSONArray(), talks = s.data.getJSONArray("whowin");
+			List<JSONObject> all = new ArrayList<>();
+			JSONArray talks = s.data.getJSONArray("whowin");
 			for (int i = 0; i < talks.length(); i++) {
 				JSONObject t = talks.getJSONObject(i);
 				if (!t.optString("talk_content").isEmpty()) {
-					all.put(new JSONObject().put("talk_seq", t.getString("talk_seq")).put("thumb_img_path", ADDRESS + t.optString("thumb_img_path")));
+					all.add(new JSONObject().put("talk_seq", t.getString("talk_seq")).put("thumb_img_path", ADDRESS + t.optString("thumb_img_path")));
 				}
 			}
-			return ok().put("win_talk_list", page(all, p));
+			return ok().put("win_talk_list", new JSONArray(ElneRaServer.page(all, p)));
 		});
 		s.onSession("/talk/winTalkDetail", (p, m) -> {
 			JSONObject t = talk(s, p.get("talk_seq"), null);
@@ -55,17 +58,18 @@ class TalkApi {
 			return ok();
 		});
 		s.onSession("/talk/myWinTalkList", (p, m) -> {
-			JSONArray all = new JSONArray(), talks = s.data.getJSONArray("whowin");
+			List<JSONObject> all = new ArrayList<>();
+			JSONArray talks = s.data.getJSONArray("whowin");
 			for (int i = 0; i < talks.length(); i++) {
 				JSONObject t = talks.getJSONObject(i), row = new JSONObject();
 				if (t.getString("member_id").equals(m.getString("member_id"))) {
 					for (String f : new String[] {"talk_seq", "talk_content", "win_times", "talk_status"}) {
 						row.putOpt(f, t.opt(f));
 					}
-					all.put(row);
+					all.add(row);
 				}
 			}
-			return ok().put("my_win_talk_list", page(all, p));
+			return ok().put("my_win_talk_list", new JSONArray(ElneRaServer.page(all, p)));
 		});
 		s.onSession("/talk/myWinTalkInsertProc", (p, m) -> {
 			if (p.getOrDefault("talk_content", "").trim().isEmpty()) {
@@ -95,14 +99,5 @@ class TalkApi {
 			}
 		}
 		return null;
-	}
-
-	static JSONArray page(JSONArray all, Map<String, String> p) throws JSONException {
-		JSONArray a = new JSONArray();
-		int first = (Integer.parseInt(p.getOrDefault("page_position", "1")) - 1) * 15;
-		for (int i = Math.max(first, 0); i < Math.min(first + 15, all.length()); i++) {
-			a.put(all.get(i));
-		}
-		return a;
 	}
 }
