@@ -1,5 +1,6 @@
 package com.elnera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.elnera.http.json.GetLogin;
 import com.elnera.util.ElneRa;
 
 import java.util.concurrent.Callable;
@@ -34,7 +37,17 @@ public abstract class ElneRaTest {
 		app = RuntimeEnvironment.getApplication();
 		ElneRa.server = ElneRa.serveraddres = ElneRa.imageServeraddress = "";
 		ElneRa.session_id = ElneRa.user_id = ElneRa.user_pw = "";
-		ElneRa.login_yn = false;
+		ElneRa.login_yn = ElneRa.finish_activity = ElneRa.run_thread = false;
+	}
+
+	/** Logs a member in as the screens do when their session is gone. */
+	protected static void login(String id, String pw) {
+		ElneRa.server = ElneRaServer.ADDRESS;
+		assertEquals(1, GetLogin.login(id, pw));
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void waitFor(Callable<Boolean> done) {

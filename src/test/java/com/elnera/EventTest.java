@@ -13,8 +13,6 @@ import com.elnera.activity.event.EventList;
 import com.elnera.activity.event.EventViewer;
 import com.elnera.activity.event.WebPage;
 import com.elnera.activity.lotto.ad.AdVideo;
-import com.elnera.http.json.GetLogin;
-import com.elnera.util.ElneRa;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +24,7 @@ public class EventTest extends ElneRaTest {
 
 	@Test
 	public void runningEventsPageByPageOpenTheirLinkOrAd() throws Exception {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
+		login("elnera01", "pass1234");
 		JSONArray events = server.data.getJSONArray("events");
 		for (int seq = 4; seq < 18; seq++) {
 			events.put(new JSONObject(events.getJSONObject(1).toString()).put("event_seq", "" + seq));

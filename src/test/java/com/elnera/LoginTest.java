@@ -18,17 +18,14 @@ import android.widget.TextView;
 import com.elnera.activity.lotto.PromotionList;
 import com.elnera.activity.lotto.my.ChoosemyElneRa;
 import com.elnera.activity.setting.Setting;
-import com.elnera.http.json.GetLogin;
 import com.elnera.util.ElneRa;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ElneRaServer;
-
 public class LoginTest extends ElneRaTest {
 
-	private Activity login(String id, String pw) {
+	private Activity typeLogin(String id, String pw) {
 		IDLogin login = start(IDLogin.class, new Intent());
 		((EditText) login.findViewById(R.id.text_id)).setText(id);
 		((EditText) login.findViewById(R.id.text_pw)).setText(pw);
@@ -51,7 +48,7 @@ public class LoginTest extends ElneRaTest {
 
 	@Test
 	public void memberLogsInAndSeesPromotionsPageByPage() {
-		Activity list = follow(login("elnera01", "pass1234"));
+		Activity list = follow(typeLogin("elnera01", "pass1234"));
 		assertTrue(list instanceof PromotionList);
 		SharedPreferences saved = app.getSharedPreferences("login", 0);
 		assertTrue(saved.getBoolean("auto_login", false));
@@ -64,10 +61,10 @@ public class LoginTest extends ElneRaTest {
 
 	@Test
 	public void wrongPasswordOrEmptyIdShowItsMessage() {
-		Activity login = login("elnera01", "nope");
+		Activity login = typeLogin("elnera01", "nope");
 		waitFor(() -> app.getString(R.string.toast_05).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
-		login("", "pass1234");
+		typeLogin("", "pass1234");
 		assertEquals(app.getString(R.string.toast_01), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -86,8 +83,7 @@ public class LoginTest extends ElneRaTest {
 
 	@Test
 	public void forgottenSessionLogsInAgain() {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
+		login("elnera01", "pass1234");
 		String old = ElneRa.session_id;
 		server.sessions.clear();
 		PromotionList list = start(PromotionList.class, new Intent());

@@ -23,7 +23,6 @@ import com.elnera.activity.lotto.my.ChoosemyElneRa;
 import com.elnera.activity.lotto.my.MyFortune;
 import com.elnera.activity.lotto.my.PopShareChoiceFriend;
 import com.elnera.activity.lotto.my.pop.MyElneRa_POP;
-import com.elnera.http.json.GetLogin;
 import com.elnera.lotto.my.history.MyHistory;
 import com.elnera.util.ElneRa;
 import com.elnera.util.GetElneRaImg;
@@ -37,19 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ElneRaServer;
-
 public class MyElneRaTest extends ElneRaTest {
 	static final int[] OFF = new GetElneRaImg().getOffImg(), ON = new GetElneRaImg().getOnImg();
-
-	private void login(String id, String pw) {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		assertEquals(1, GetLogin.login(id, pw));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int ball(ViewGroup row, int index) {
 		return shadowOf(((ImageView) row.getChildAt(index)).getDrawable()).getCreatedFromResId();

@@ -7,33 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnera.activity.event.EventList;
 import com.elnera.activity.point.PointInfo;
 import com.elnera.activity.point.PointList;
 import com.elnera.activity.point.pop.PopPointUse;
 import com.elnera.dao.PointListDao;
-import com.elnera.http.json.GetLogin;
-import com.elnera.util.ElneRa;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-import server.ElneRaServer;
-
 public class PointTest extends ElneRaTest {
 
 	@Before
 	public void login() {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		login("elnera01", "pass1234");
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elnera.activity.lotto.PromotionList;
@@ -25,7 +24,6 @@ import com.elnera.activity.lotto.ad.AdVideo;
 import com.elnera.activity.lotto.promotion.PromotionApp;
 import com.elnera.activity.lotto.promotion.PromotionQuestion;
 import com.elnera.dao.PromotionListDAO;
-import com.elnera.http.json.GetLogin;
 import com.elnera.http.promotion.PromotionGetData;
 import com.elnera.util.DBFileCopyUtil;
 import com.elnera.util.ElneRa;
@@ -41,16 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ElneRaServer;
-
 public class PromotionTest extends ElneRaTest {
 	JSONObject member;
 
 	@Before
 	public void logIn() {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		ElneRa.finish_activity = false;
-		GetLogin.login("elnera01", "pass1234");
+		login("elnera01", "pass1234");
 		member = server.members.get("elnera01");
 	}
 
@@ -82,10 +76,6 @@ public class PromotionTest extends ElneRaTest {
 		JSONObject pr = server.promotion(seq);
 		return new Intent().putExtra("promotion_seq", seq).putExtra("mode", pr.getString("promotion_sub_type")).putExtra("promotion_type", pr.getString("promotion_type"))
 				.putExtra("promotion_title", pr.getString("promotion_title")).putExtra("promotion_reward_type", pr.getString("promotion_reward_type"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void idle(long ms) {
@@ -126,7 +116,6 @@ public class PromotionTest extends ElneRaTest {
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(drawn::isFinishing);
 		assertTrue(server.sessions.isEmpty());
-		ElneRa.finish_activity = false;
 	}
 
 	@Test
@@ -273,6 +262,5 @@ public class PromotionTest extends ElneRaTest {
 		data.app_info_JSON(activity, "10");
 		assertEquals(app.getString(R.string.toast_08), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing() && ElneRa.finish_activity);
-		ElneRa.finish_activity = false;
 	}
 }

@@ -22,9 +22,7 @@ import com.elnera.activity.point.PointInfo;
 import com.elnera.activity.scan.CameraActivity;
 import com.elnera.activity.scan.Scanner;
 import com.elnera.activity.scan.Scanning;
-import com.elnera.http.json.GetLogin;
 import com.elnera.util.CameraView;
-import com.elnera.util.ElneRa;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -47,14 +45,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.ElneRaServer;
-
 public class ScanTest extends ElneRaTest {
 
 	@Before
 	public void login() {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		assertEquals(1, GetLogin.login("elnera01", "pass1234"));
+		login("elnera01", "pass1234");
 	}
 
 	private String routed(Scanner scanner, Intent scan, String code) {

@@ -40,11 +40,6 @@ public class SignUpTest extends ElneRaTest {
 	@Before
 	public void knowServer() {
 		ElneRa.server = ElneRaServer.ADDRESS;
-		ElneRa.run_thread = false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {

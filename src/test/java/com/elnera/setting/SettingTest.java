@@ -53,7 +53,6 @@ import java.nio.file.Files;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,22 +65,12 @@ public class SettingTest extends ElneRaTest {
 
 	@Before
 	public void login() {
-		ElneRa.server = ElneRaServer.ADDRESS;
-		GetLogin.login("elnera01", "pass1234");
+		login("elnera01", "pass1234");
 		DBFileCopyUtil.copySQLiteDB(app);
-	}
-
-	@After
-	public void keepScreens() {
-		ElneRa.finish_activity = ElneRa.run_thread = false;
 	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static Intent next(Activity from, Class<?> screen) {
