@@ -3,8 +3,7 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -125,7 +124,7 @@ class PromotionApi {
 		JSONObject progress = s.progress(m, seq(pr));
 		if (!progress.getString("promotion_yn").equals("y")) {
 			progress.put("promotion_yn", "y");
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			String today = LocalDate.now().toString();
 			if (pr.getString("promotion_reward_type").equals("0553")) {
 				m.put("presents", m.optInt("presents") + 1);
 			} else {
