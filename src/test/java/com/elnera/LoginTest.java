@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnera.activity.event.EventList;
 import com.elnera.activity.lotto.PromotionList;
 import com.elnera.activity.lotto.my.ChoosemyElneRa;
+import com.elnera.activity.point.PointInfo;
+import com.elnera.activity.point.PointList;
+import com.elnera.activity.setting.NoticeMain;
 import com.elnera.activity.setting.Setting;
 import com.elnera.util.ElneRa;
 
@@ -57,6 +64,14 @@ public class LoginTest extends ElneRaTest {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 15);
 		rows.setSelection(14);
 		waitFor(() -> rows.getAdapter().getCount() == 20);
+		rows.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		FrameLayout frame = (FrameLayout) list.findViewById(R.id.frame_layout);
+		waitFor(() -> frame.getChildAt(frame.getChildCount() - 1).getVisibility() == View.INVISIBLE);
+		new Instrumentation().callActivityOnRestart(list);
+		waitFor(() -> rows.getAdapter().getCount() == 15);
+		rows.setSelection(14);
+		waitFor(() -> rows.getAdapter().getCount() == 20);
 	}
 
 	@Test
@@ -94,5 +109,21 @@ public class LoginTest extends ElneRaTest {
 		ChoosemyElneRa choose = start(ChoosemyElneRa.class, new Intent());
 		assertEquals("(" + app.getString(R.string.myfortune_text_ticket) + " 2)",
 				((TextView) choose.findViewById(R.id.choose_my_fb_txt2)).getText().toString());
+		server.sessions.clear();
+		assertEquals("470", text(start(PointInfo.class, new Intent()), R.id.point_txt2));
+		server.sessions.clear();
+		ListView points = (ListView) start(PointList.class, new Intent()).findViewById(R.id.point_list);
+		waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() > 0);
+		server.sessions.clear();
+		ListView events = (ListView) start(EventList.class, new Intent()).findViewById(R.id.eventlist);
+		waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, points.getAdapter().getCount());
+		assertEquals(2, events.getAdapter().getCount());
+		server.sessions.clear();
+		NoticeMain notices = start(NoticeMain.class, new Intent());
+		waitFor(notices::isFinishing);
+		assertEquals(app.getString(R.string.toast_08), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.sessions.containsKey(ElneRa.session_id));
 	}
 }

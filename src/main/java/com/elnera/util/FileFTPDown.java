@@ -53,7 +53,6 @@ public class FileFTPDown {
 			fileftp = new FTPClient();
 			fileftp.connect(host, ElneRa.ftpPort);
 			fileftp.setControlEncoding("UTF-8");
-			fileftp.setFileType(FTPClient.BINARY_FILE_TYPE);
 			fileftp.enterLocalActiveMode();
 			On = true;
 
@@ -68,6 +67,7 @@ public class FileFTPDown {
 		boolean Login = false;
 		try {
 			if (fileftp.login(Id, Pw)) {
+				fileftp.setFileType(FTPClient.BINARY_FILE_TYPE);
 				Login = true;
 			}
 		} catch (IOException e) {

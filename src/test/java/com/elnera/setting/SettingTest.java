@@ -40,6 +40,7 @@ import com.elnera.activity.setting.social.Social;
 import com.elnera.activity.setting.whowin.WhowinMain;
 import com.elnera.activity.setting.whowin.WhowinMyPostscript;
 import com.elnera.activity.setting.whowin.WhowinPopup;
+import com.elnera.activity.setting.whowin.Whowin_Write;
 import com.elnera.http.json.GetLogin;
 import com.elnera.http.json.LogOut;
 import com.elnera.util.DBFileCopyUtil;
@@ -142,12 +143,14 @@ public class SettingTest extends ElneRaTest {
 		out.findViewById(R.id.topbar_rightbt).performClick();
 		ok(dialog());
 		waitFor(() -> app.getString(R.string.find_id_pw_dinnine_toast).equals(ShadowToast.getTextOfLatestToast()));
-		server.members.get("elnera01").put("member_password", "pass1234");
+		server.members.get("elnera01").put("member_password", "abc123");
+		ElneRa.user_pw = "abc123";
+		password.setText("abc123");
 		out.findViewById(R.id.topbar_rightbt).performClick();
 		ok(dialog());
 		waitFor(out::isFinishing);
 		assertTrue(shadowOf(out).getResultCode() == 7 && shadowOf(out).getResultIntent().getBooleanExtra("user_delete", false));
-		assertEquals(3, GetLogin.login("elnera01", "pass1234"));
+		assertEquals(3, GetLogin.login("elnera01", "abc123"));
 	}
 
 	@Test
@@ -303,6 +306,17 @@ public class SettingTest extends ElneRaTest {
 	}
 
 	@Test
+	public void storyWithoutPictureNamesNoUpload() throws Exception {
+		Activity write = start(Whowin_Write.class, new Intent().putExtra("talk_seq", "2").putExtra("lotto_times", "11"));
+		((EditText) write.findViewById(R.id.whowin_write_edit)).setText("No picture this time.");
+		write.findViewById(R.id.topbar_rightbt).performClick();
+		waitFor(write::isFinishing);
+		JSONObject story = server.data.getJSONArray("whowin").getJSONObject(1);
+		assertEquals("No picture this time.", story.getString("talk_content"));
+		assertFalse(story.has("talk_image_path"));
+	}
+
+	@Test
 	public void popupReturnsThePictureSource() {
 		WhowinPopup popup = start(WhowinPopup.class, new Intent());
 		popup.findViewById(R.id.whowin_bt2).performClick();
@@ -312,7 +326,7 @@ public class SettingTest extends ElneRaTest {
 
 	@Test
 	public void ftpFileComesDownAndLogOutEndsSession() throws Exception {
-		byte[] video = "video\u0000\nbytes\u00ff".getBytes();
+		byte[] video = "video\u0000\r\nbytes\u00ff".getBytes();
 		FTPClient ftp = new FTPClient();
 		ftp.connect(ElneRa.ftpaddress, ElneRa.ftpPort);
 		ftp.login(ElneRa.ftp_user, ElneRa.ftp_);

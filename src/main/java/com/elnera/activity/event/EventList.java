@@ -155,6 +155,10 @@ public class EventList extends Activity  {
                 JSONHTTPConnection json = new JSONHTTPConnection();
                 String temp = json.DownloadHtml("/event/memberEventList",param);
                 JSONObject json_main = new JSONObject(temp);
+                if (ElneRa.errorCode.equals(json_main.getString("resultCode"))) {
+                	auto_login();
+                	return;
+                }
                 JSONArray json_obj = (JSONArray)json_main.get("progress_event_list");
 
                 if(json_obj.toString().length()==2)
@@ -248,7 +252,7 @@ public class EventList extends Activity  {
 		int i = GetLogin.login(ElneRa.user_id,ElneRa.user_pw);
 		if (i == 1) {
 			json_mode = 1;
-			new AccumulateTask().execute(100);
+			dataListinit(maxItemCount);
 		} else {
 			ElneRa.finish_activity = true;
 			Toast.makeText(EventList.this, getString(R.string.toast_08), Toast.LENGTH_LONG).show();
@@ -286,7 +290,6 @@ public class EventList extends Activity  {
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			dataListinit(maxItemCount);
 			return null;
 		}
 		
@@ -299,7 +302,7 @@ public class EventList extends Activity  {
 		protected void onPostExecute(Integer result) {
 			loadAnimation.stop();
 			progress_dialog.setVisibility(View.INVISIBLE);
-			
+			dataListinit(maxItemCount);
 			addViewList();
 			
 		}

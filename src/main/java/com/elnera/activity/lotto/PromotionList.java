@@ -110,6 +110,7 @@ public class PromotionList extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		maxItemCount = 0;
+		list_addFlag = true;
 		promotionlist_arr.clear();
 		promotionlist_arr = new ArrayList<PromotionListDAO>();
 		new ListDownAsyncTask().execute(0);

@@ -98,10 +98,11 @@ public class PointInfo extends Activity { // 포인트
 			try {
 				pointjson = connection.httpconnection("/point/memberPointHolds?", url1 );
 				
-				if(pointjson.getString("result_code").equals( ElneRa.errorCode )){
+				if(pointjson.getString("resultCode").equals( ElneRa.errorCode )){
 					
 					if( GetLogin.login( ElneRa.user_id, ElneRa.user_pw ) == 1 ){
-						pointjson = connection.httpconnection("/point/memberPointHolds?", url1 );
+						pointjson = connection.httpconnection("/point/memberPointHolds?", "sessionID="+ElneRa.session_id );
+						points.setText(pointjson.getString("holdsPoints"));
 					}
 					
 				}else{

@@ -141,7 +141,6 @@ public class PointList extends Activity { // 포인트 리스트
 		}
 		@Override
 		protected Integer doInBackground(Integer... param) {
-			getServerPointdata(maxItemCount);
 			return null;
 		}
 		
@@ -153,7 +152,7 @@ public class PointList extends Activity { // 포인트 리스트
 	    protected void onPostExecute(Integer result) {
 	    	loadAnimation.stop();
 			progress_dialog.setVisibility(View.INVISIBLE);
-	    	
+			getServerPointdata(maxItemCount);
 	    	initList();
 	    }
 	    @Override
@@ -182,6 +181,10 @@ public class PointList extends Activity { // 포인트 리스트
 				JSONHTTPConnection connection = new JSONHTTPConnection();
 				String params = "sessionID="+ElneRa.session_id+"&page_position="+(arg/ElneRa.MoreListSize+1);
 				JSONObject jobj = connection.httpconnection("/point/memberPointHistoryList?", params);
+				if (ElneRa.errorCode.equals(jobj.getString("resultCode"))) {
+					auto_login();
+					return;
+				}
 				
 				JSONArray jarr = jobj.getJSONArray("member_point_history");
 				if(jarr.toString().length()!=2){
@@ -249,7 +252,7 @@ public class PointList extends Activity { // 포인트 리스트
 		
 		if (login == 1){
 			
-			new AccumulateTask().execute(100);
+			getServerPointdata(maxItemCount);
 			
 		} else {
 			

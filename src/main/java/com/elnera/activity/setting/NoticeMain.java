@@ -129,11 +129,13 @@ public class NoticeMain extends Activity {
 		}
 	}
 
-	void datadown() {
+	int datadown() {
 
 		try {
 			String param = "?sessionID=" + ElneRa.session_id + "&page_position=1";
 			JSONObject result_html = new JSONHTTPConnection().httpconnection("/fortunenotice/fortuneNoticeList", param);
+			if (ElneRa.errorCode.equals(result_html.getString("resultCode")))
+				return 1;
 
 			if (result_html.get("result_code").equals("1")) {
 				JSONArray list = result_html.getJSONArray("notice_list");
@@ -157,7 +159,7 @@ public class NoticeMain extends Activity {
 		} catch (Exception e) {
 
 		}
-
+		return 0;
 	}
 
 	public int GetDipsFromPixel(float pixels) {
@@ -184,8 +186,7 @@ public class NoticeMain extends Activity {
 
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
-			datadown();
-			return 0;
+			return datadown();
 		}
 
 		@Override
@@ -198,7 +199,8 @@ public class NoticeMain extends Activity {
 
 			loadAnimation.stop();
 			progress_dialog.setVisibility(View.INVISIBLE);
-
+			if (result == 1)
+				auto_login();
 			initList();
 		}
 

@@ -149,7 +149,7 @@ public class UserOut extends Activity{
 			dialog.setPositiveButton(con.getResources().getString(R.string.pop_btn_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if(password.length() > 6){
+					if(password.length() >= 6){
 						if(password.getText().toString().equals(ElneRa.user_pw)){
 							dialog.dismiss();
 							AccumulateTask accmulate = new AccumulateTask();

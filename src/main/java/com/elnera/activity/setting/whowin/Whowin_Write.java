@@ -128,9 +128,8 @@ public class Whowin_Write extends Activity {
 						talk_content = edit.getText().toString();
 						long today = System.currentTimeMillis();
 
-						fileName = "/upload/" + today + ".png";
-
 						if (originalFile != null) {
+							fileName = "/upload/" + today + ".png";
 
 							fileUploadFromFTP ftp = new fileUploadFromFTP(ElneRa.ftpaddress, ElneRa.ftpPort);
 							ftp.login(ElneRa.upload_user, "YOUR_FTP_PASSWORD");
