@@ -100,6 +100,7 @@ public class SettingTest extends ElneRaTest {
 		int[] items = {R.id.text_01, R.id.text_03, R.id.text_04, R.id.text_05};
 		Class<?>[] screens = {ProfileList.class, WhowinMain.class, NoticeMain.class, Setting.class};
 		for (int i = 0; i < items.length; i++) {
+			assertFalse(text(menu, items[i]).isEmpty());
 			menu.findViewById(items[i]).performClick();
 			next(menu, screens[i]);
 		}
@@ -114,7 +115,7 @@ public class SettingTest extends ElneRaTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("mailto:help@company.example", shadowOf(setting).getNextStartedActivity().getDataString());
 		list.performItemClick(null, 1, 1);
-		start(next(setting, About.class));
+		assertEquals(app.getString(R.string.setting_about_text1), text(start(next(setting, About.class)), R.id.about_text1));
 		list.performItemClick(null, 2, 2);
 		assertEquals("1", start(next(setting, Terms.class)).getIntent().getStringExtra("direction"));
 		list.performItemClick(null, 3, 3);
