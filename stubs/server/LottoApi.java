@@ -22,20 +22,24 @@ class LottoApi {
 		return rounds.getJSONObject(rounds.length() - 1);
 	}
 
-	// the last drawn round's winners, and the members who won the presents of the promotions
+	// the last drawn round's winning sets, and the members who won the presents of the promotions
 	static JSONObject winners(ElneRaServer s) throws Exception {
 		JSONArray rounds = s.data.getJSONArray("lotto"), lotto = new JSONArray(), presents = new JSONArray();
 		JSONObject round = null;
 		for (int i = 0; i < rounds.length(); i++) {
 			round = rounds.getJSONObject(i).getJSONArray("win_numbers").length() > 0 ? rounds.getJSONObject(i) : round;
 		}
-		JSONArray won = round.optJSONArray("winners"), numbers = round.getJSONArray("win_numbers");
-		for (int i = 0; won != null && i < won.length(); i++) {
-			JSONObject w = who(s.members.get(won.getJSONObject(i).getString("member_id"))).put("win_amount", won.getJSONObject(i).getString("win_amount"));
-			for (int n = 0; n < 4; n++) {
-				w.put("lotto_num_" + (n + 1), numbers.get(n).toString());
+		for (JSONObject member : s.members.values()) {
+			JSONArray sets = MyElneRaApi.tickets(member, round.getString("number"), true);
+			for (int i = 0; i < sets.length(); i++) {
+				JSONObject w = who(member).put("win_amount", prize(s, sets.getJSONObject(i)));
+				for (int n = 1; n <= 4; n++) {
+					w.put("lotto_num_" + n, sets.getJSONObject(i).getString("lotto_num_" + n));
+				}
+				if (!w.getString("win_amount").equals("0")) {
+					lotto.put(w);
+				}
 			}
-			lotto.put(w);
 		}
 		for (JSONObject pr : s.promotions) {
 			JSONArray got = new JSONArray();
@@ -49,6 +53,21 @@ class LottoApi {
 			}
 		}
 		return ElneRaServer.ok().put("number", round.getString("number")).put("lotto_list", lotto).put("promotion_list", presents);
+	}
+
+	// the prize for how many of a set's 4 numbers its round drew
+	static String prize(ElneRaServer s, JSONObject set) throws Exception {
+		JSONArray rounds = s.data.getJSONArray("lotto");
+		int matches = 0;
+		for (int i = 0; i < rounds.length(); i++) {
+			JSONArray drawn = rounds.getJSONObject(i).getJSONArray("win_numbers");
+			for (int n = 0; n < drawn.length() && rounds.getJSONObject(i).getInt("number") == set.getInt("number"); n++) {
+				for (int k = 1; k <= 4; k++) {
+					matches += drawn.getInt(n) == set.getInt("lotto_num_" + k) ? 1 : 0;
+				}
+			}
+		}
+		return s.data.getJSONObject("prizes").optString(String.valueOf(matches), "0");
 	}
 
 	static JSONObject who(JSONObject member) throws Exception {

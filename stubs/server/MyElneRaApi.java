@@ -19,7 +19,13 @@ class MyElneRaApi {
 				.put("memberPresentHoldCnt", String.valueOf(m.optInt("presents"))));
 		s.onSession("/elnera/thisWeekNotJoinLottoCnt", (p, m) -> ok().put("elneRaNotJoinCnt", String.valueOf(tickets(m, round(s), false).length())));
 		s.onSession("/elnera/thisWeekElneraList", (p, m) -> ok().put("list", tickets(m, p.get("number"), true)));
-		s.onSession("/elnera/myHistoryList", (p, m) -> ok().put("list", tickets(m, null, true)));
+		s.onSession("/elnera/myHistoryList", (p, m) -> {
+			JSONArray list = tickets(m, null, true);
+			for (int i = 0; i < list.length(); i++) {
+				list.getJSONObject(i).put("win_amount", LottoApi.prize(s, list.getJSONObject(i)));
+			}
+			return ok().put("list", list);
+		});
 		s.onSession("/lotto/lottoNumUpdate", (p, m) -> {
 			JSONArray free = tickets(m, round(s), false);
 			if (free.length() == 0) {
@@ -60,8 +66,7 @@ class MyElneRaApi {
 		for (int i = 0; all != null && i < all.length(); i++) {
 			JSONObject t = all.getJSONObject(i);
 			if ((round == null || t.getString("number").equals(round)) && t.has("lotto_num_1") == used) {
-				out.put(new JSONObject(t.toString()).put("index", i).put("lotto_order", t.getString("number"))
-						.put("win_amount", t.optString("win_amount", "0")));
+				out.put(new JSONObject(t.toString()).put("index", i).put("lotto_order", t.getString("number")));
 			}
 		}
 		return out;

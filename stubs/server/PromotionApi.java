@@ -54,8 +54,9 @@ class PromotionApi {
 		});
 		s.onSession("/promotion/prCheckVideo", (p, m) -> ok().put("video_path2", video(pr(s, p))));
 		s.onSession("/promotion/prViewComplete", (p, m) -> {
-			s.progress(m, seq(pr(s, p))).put("promotion_ad_yn", "y");
-			return ok();
+			JSONObject pr = pr(s, p);
+			s.progress(m, seq(pr)).put("promotion_ad_yn", "y");
+			return pr.getString("promotion_sub_type").equals("n") ? complete(s, m, pr) : ok();
 		});
 		s.onSession("/promotion/prAPPInfo", (p, m) -> {
 			JSONObject pr = pr(s, p);

@@ -13,8 +13,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elnera.activity.lotto.PromotionList;
@@ -32,6 +34,7 @@ import com.elnera.util.PopupDB;
 import java.io.File;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,15 +104,19 @@ public class PromotionTest extends ElneRaTest {
 		before.findViewById(R.id.myfortuneball_pop_foreverclose).performClick();
 		assertNull(shadowOf(list()).getNextStartedActivity());
 
-		server.data.getJSONArray("lotto").remove(1);
+		server.data.getJSONArray("lotto").getJSONObject(1).put("win_numbers", new JSONArray("[17, 40, 3, 28]"));
 		server.progress(server.members.get("wangfang"), "4").put("promotion_yn", "y");
 		DBFileCopyUtil.copySQLiteDB(app);
 		PromotionList drawn = list();
 		Activity after = follow(drawn);
 		ListView presents = (ListView) after.findViewById(R.id.join_fortune_ball_list2);
 		waitFor(() -> presents.getAdapter() != null);
-		assertEquals("11th round", text(after, R.id.join_fortune_ball_title));
-		assertEquals(1, ((ListView) after.findViewById(R.id.join_fortune_ball_list)).getAdapter().getCount());
+		assertEquals("12th round", text(after, R.id.join_fortune_ball_title));
+		ListView winners = (ListView) after.findViewById(R.id.join_fortune_ball_list);
+		waitFor(() -> winners.getChildCount() == 1);
+		ViewGroup row = (ViewGroup) winners.getChildAt(0);
+		assertEquals("Beijing  Chaoyang Li Wei 5,000 RMB", ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText() + " "
+				+ ((TextView) row.getChildAt(2)).getText());
 		assertEquals(2, presents.getAdapter().getCount());
 
 		drawn.onBackPressed();
@@ -193,6 +200,11 @@ public class PromotionTest extends ElneRaTest {
 		assertEquals("PromotionQuestion 14", next(ad));
 		assertEquals("y", server.progress(member, "14").getString("promotion_ad_yn"));
 		assertFalse(file.exists());
+		assertEquals("n", server.progress(member, "14").getString("promotion_yn"));
+		VideoView only = (VideoView) start(AdVideo.class, extras("7")).findViewById(R.id.video_view);
+		waitFor(() -> shadowOf(only).getOnCompletionListener() != null);
+		shadowOf(only).getOnCompletionListener().onCompletion(null);
+		assertEquals(5, member.getJSONArray("tickets").length());
 	}
 
 	@Test

@@ -172,6 +172,7 @@ public class SettingTest extends ElneRaTest {
 	@Test
 	public void profileFieldsChangeOnTheServer() throws Exception {
 		ProfileList profile = start(ProfileList.class, new Intent());
+		assertEquals("Beijing\t Chaoyang", text(profile, 107));
 		edit(profile, 102, "LiMing");
 		edit(profile, 104, "wangfang@example.com");
 		assertEquals(app.getString(R.string.err_sign3_emailcheck), ShadowToast.getTextOfLatestToast());
