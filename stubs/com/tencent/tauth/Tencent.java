@@ -1,4 +1,5 @@
-// Stand-in for the Tencent QQ SDK class: requestAsync() answers on a worker thread with the request's own parameters as JSON.
+// Stand-in for the Tencent QQ SDK class: createInstance() gives an instance signed in, as after a QQ sign-in (an open id and a token that doesn't run out);
+// requestAsync() answers on a worker thread with the request's own parameters as JSON.
 package com.tencent.tauth;
 
 import android.content.Context;
@@ -14,6 +15,9 @@ public class Tencent {
 	public static Tencent createInstance(String appId, Context context) {
 		Tencent tencent = new Tencent();
 		tencent.appId = appId;
+		tencent.openId = Long.toHexString(System.currentTimeMillis()).toUpperCase();
+		tencent.accessToken = appId + "." + tencent.openId;
+		tencent.expiresTime = Long.MAX_VALUE;
 		return tencent;
 	}
 

@@ -1,7 +1,9 @@
-// Stand-in for the Sina Weibo SDK class: sign-in completes at once, handing the listener a new token for the app key.
+// Stand-in for the Sina Weibo SDK class: sign-in completes at once, handing the listener a token for the app key and the device's account
+// (the uid of its first sign-in, which the device keeps, so signing in again is the same account).
 package com.weibo.sdk.android;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 public class Weibo {
@@ -14,11 +16,13 @@ public class Weibo {
 	}
 
 	public void authorize(Context context, WeiboAuthListener listener) {
-		long now = System.currentTimeMillis();
+		SharedPreferences account = context.getSharedPreferences("weibo_account", 0);
+		String uid = account.getString("uid", Long.toString(System.currentTimeMillis() / 1000));
+		account.edit().putString("uid", uid).commit();
 		Bundle values = new Bundle();
-		values.putString("access_token", appKey + "." + Long.toHexString(now));
+		values.putString("access_token", appKey + "." + uid);
 		values.putString("expires_in", "86400");
-		values.putString("uid", Long.toString(now / 1000));
+		values.putString("uid", uid);
 		listener.onComplete(values);
 	}
 }

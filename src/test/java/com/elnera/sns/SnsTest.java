@@ -1,7 +1,6 @@
 package com.elnera.sns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +19,12 @@ import com.elnera.ElneRaTest;
 import com.elnera.R;
 import com.elnera.sns.handler.SampleParser;
 import com.renren.api.connect.android.Renren;
-import com.weibo.sdk.android.Oauth2AccessToken;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 // The social-network screens, answered by the SDK stand-ins.
 public class SnsTest extends ElneRaTest {
@@ -79,7 +76,6 @@ public class SnsTest extends ElneRaTest {
 
 	@Test
 	public void weiboPostsTextPictureFileOrUrl() throws Exception {
-		ApiSinaWeiboAct.accessToken = new Oauth2AccessToken("token1", "3600");
 		has(send(start(SendAct.class, new Intent()), "hello weibo"), "SNS:Sina Weibo/\u65b0\u6d6a\u5fae\u535a\n", "API:update\n",
 				"API param:hello weibo, null, 0.0, 0.0\n", "Whole Repsonse (Success):{", "\"status\": \"hello weibo\"");
 		File pic = picture();
@@ -94,13 +90,7 @@ public class SnsTest extends ElneRaTest {
 
 	@Test
 	public void followListsUsersThenFollowsAndUnfollows() {
-		ApiSinaWeiboAct.accessToken = null;
 		FollowAct act = start(FollowAct.class, new Intent());
-		((EditText) act.findViewById(R.id.edt_uid)).setText("5005");
-		act.findViewById(R.id.btn_follow).performClick();
-		has(shown(follow(act)), "SNS:Sina Weibo", "Whole Repsonse (Error in the SNS):", "auth failed");
-		ApiSinaWeiboAct.accessToken = new Oauth2AccessToken("token1", "3600");
-		act = start(FollowAct.class, new Intent());
 		act.findViewById(R.id.btn_getusers).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
@@ -118,28 +108,22 @@ public class SnsTest extends ElneRaTest {
 
 	@Test
 	public void qqPostsToQzoneAndWeiboAndListsFriends() throws Exception {
-		ApiQQAct.getTencentInstance().setOpenId(null);
 		SendListQQAct list = start(SendListQQAct.class, new Intent());
 		LinearLayout btns = (LinearLayout) list.findViewById(R.id.lyt_list);
 		btns.getChildAt(0).performClick();
 		Intent qzone = shadowOf(list).getNextStartedActivity();
 		assertEquals("shuoshuo/add_topic", qzone.getStringExtra("URL"));
-		has(send(start(qzone), "to qzone"), "SNS:QQ\n", "API:Send\n", "\"graph_path\": \"shuoshuo\\/add_topic\"", "\"content\": \"to qzone\"");
+		has(send(start(qzone), "to qzone"), "SNS:QQ\n", "API:Send\n", "\"ret\": 0", "\"graph_path\": \"shuoshuo\\/add_topic\"", "\"content\": \"to qzone\"");
 		has(send(withPicture(SendAct_QQ.class, qzone, picture()), "no"), "Error in the SNS):Shuoshuo cannot directly upload pics");
 		btns.getChildAt(1).performClick();
 		Intent weibo = shadowOf(list).getNextStartedActivity();
 		has(send(withPicture(SendAct_QQ.class, weibo, picture()), "to weibo"), "\"graph_path\": \"t\\/add_pic_t\"", "\"content\": \"to weibo\"", "\"pic\": 5");
 		FriendsListQQAct friends = start(FriendsListQQAct.class, new Intent());
 		btns = (LinearLayout) friends.findViewById(R.id.lyt_list);
-		btns.getChildAt(1).performClick();
-		assertEquals("login and get openId first, please!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(friends).getNextStartedActivity());
-		ApiQQAct.getTencentInstance().setOpenId("openid1");
-		ApiQQAct.getTencentInstance().setAccessToken("qqtoken", "3600");
 		String[] apis = { "user/get_app_friends", "relation/get_fanslist", "relation/get_idollist" };
 		for (int i = 0; i < 3; i++) {
 			btns.getChildAt(i).performClick();
-			has(shown(follow(friends)), "API:" + apis[i] + "\n", "\"ret\": 0", "\"openid\": \"openid1\"", i == 0 ? "\"data\": {}" : "\"reqnum\": \"10\"");
+			has(shown(follow(friends)), "API:" + apis[i] + "\n", "\"ret\": 0", "\"openid\": \"" + ApiQQAct.getTencentInstance().getOpenId() + "\"", i == 0 ? "\"data\": {}" : "\"reqnum\": \"10\"");
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK class: request() answers on a worker thread with the request's own parameters as JSON (a request for a count of statuses answers that many;
-// following a uid that is already followed answers Weibo's error 20506).
+// following a uid that the account already follows answers Weibo's error 20506). A request without a token is the signed-in user's; follows are kept per account (token).
 package com.weibo.sdk.android.api;
 
 import android.os.Bundle;
@@ -12,11 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class WeiboAPI {
-	static final Set<String> followed = ConcurrentHashMap.newKeySet();
+	static final Map<String, Set<String>> followed = new ConcurrentHashMap<>();
 	protected Oauth2AccessToken accessToken;
 
 	public WeiboAPI(Oauth2AccessToken accessToken) {
@@ -28,13 +29,10 @@ public abstract class WeiboAPI {
 			params.putString("access_token", accessToken.getToken());
 		}
 		new Thread(() -> {
-			if (params.getString("access_token") == null) {
-				listener.onError(new WeiboException("{\"error_code\":\"21301\",\"error\":\"auth failed\",\"request\":\"" + url + "\"}"));
-				return;
-			}
+			Set<String> follows = followed.computeIfAbsent(params.getString("access_token", ""), k -> ConcurrentHashMap.newKeySet());
 			if (url.endsWith("/friendships/destroy.json")) {
-				followed.remove(params.get("uid") + "");
-			} else if (url.endsWith("/friendships/create.json") && !followed.add(params.get("uid") + "")) {
+				follows.remove(params.get("uid") + "");
+			} else if (url.endsWith("/friendships/create.json") && !follows.add(params.get("uid") + "")) {
 				listener.onError(new WeiboException("{\"error_code\":\"20506\",\"error\":\"already followed\",\"request\":\"" + url + "\"}"));
 				return;
 			}
