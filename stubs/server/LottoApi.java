@@ -60,8 +60,11 @@ class LottoApi {
 		JSONArray rounds = s.data.getJSONArray("lotto");
 		int matches = 0;
 		for (int i = 0; i < rounds.length(); i++) {
+			if (rounds.getJSONObject(i).getInt("number") != set.getInt("number")) {
+				continue;
+			}
 			JSONArray drawn = rounds.getJSONObject(i).getJSONArray("win_numbers");
-			for (int n = 0; n < drawn.length() && rounds.getJSONObject(i).getInt("number") == set.getInt("number"); n++) {
+			for (int n = 0; n < drawn.length(); n++) {
 				for (int k = 1; k <= 4; k++) {
 					matches += drawn.getInt(n) == set.getInt("lotto_num_" + k) ? 1 : 0;
 				}
