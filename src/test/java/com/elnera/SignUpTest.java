@@ -126,10 +126,12 @@ public class SignUpTest extends ElneRaTest {
 	public void termsLinksOpenTheTermsTheirTitlesName() throws Exception {
 		JSONObject texts = server.data.getJSONObject("terms");
 		SignUp1 s = start(SignUp1.class, new Intent());
+		assertEquals(app.getString(R.string.signup_agree1), text(s, R.id.signup_agree1text));
 		click(s, R.id.signup_agree1text);
 		Activity terms = start(shadowOf(s).getNextStartedActivity());
 		assertEquals(app.getString(R.string.title_terms), text(terms, R.id.topbar_title));
 		assertEquals(texts.getString("service"), text(terms, R.id.terms_text));
+		assertEquals(app.getString(R.string.signup_agree2), text(s, R.id.signup_agree2text));
 		click(s, R.id.signup_agree2text);
 		terms = start(shadowOf(s).getNextStartedActivity());
 		assertEquals(app.getString(R.string.title_privacy), text(terms, R.id.topbar_title));
@@ -245,7 +247,11 @@ public class SignUpTest extends ElneRaTest {
 
 	@Test
 	public void memberEmailStartsThePasswordReset() throws Exception {
-		FindIdPasswd f = start(FindIdPasswd.class, new Intent());
+		IDLogin login = start(IDLogin.class, new Intent());
+		assertEquals(app.getString(R.string.login_forgotidpw), text(login, R.id.text_find_pw));
+		click(login, R.id.text_find_pw);
+		Activity f = follow(login);
+		assertEquals(app.getString(R.string.find_id_pw_txt), text(f, R.id.textview1));
 		type(f, R.id.find_edit1, "liwei@example.com");
 		click(f, R.id.find_next);
 		waitFor(f::isFinishing);

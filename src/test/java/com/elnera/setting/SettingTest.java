@@ -242,6 +242,7 @@ public class SettingTest extends ElneRaTest {
 	public void bankAccountShowsAndSavesTheMembersData() throws Exception {
 		BankAccount bank = start(BankAccount.class, new Intent());
 		assertEquals("Haidian", text(bank, R.id.profile_bank_edit2));
+		assertEquals(app.getString(R.string.bank_account_txt4), text(bank, R.id.profile_bank_txt4));
 		((EditText) bank.findViewById(R.id.profile_bank_edit1)).setText("ICBC");
 		bank.findViewById(R.id.topbar_rightbt).performClick();
 		assertTrue(bank.isFinishing());
