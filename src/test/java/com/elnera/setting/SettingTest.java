@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.elnera.activity.setting.social.Social;
 import com.elnera.activity.setting.whowin.WhowinMain;
 import com.elnera.activity.setting.whowin.WhowinMyPostscript;
 import com.elnera.activity.setting.whowin.WhowinPopup;
+import com.elnera.activity.setting.whowin.WhowinViewer;
 import com.elnera.activity.setting.whowin.Whowin_Write;
 import com.elnera.http.json.GetLogin;
 import com.elnera.http.json.LogOut;
@@ -155,6 +157,23 @@ public class SettingTest extends ElneRaTest {
 	}
 
 	@Test
+	public void withdrawnMemberIsLoggedOutOfTheApp() {
+		app.getSharedPreferences("login", 0).edit().putBoolean("auto_login", true).commit();
+		Setting setting = start(Setting.class, new Intent());
+		((ListView) setting.findViewById(R.id.setting_list)).performItemClick(null, 6, 6);
+		Intent asked = next(setting, UserOut.class);
+		Activity out = start(asked);
+		((EditText) out.findViewById(R.id.find_edit1)).setText("pass1234");
+		out.findViewById(R.id.topbar_rightbt).performClick();
+		ok(dialog());
+		waitFor(out::isFinishing);
+		shadowOf(setting).receiveResult(asked, shadowOf(out).getResultCode(), shadowOf(out).getResultIntent());
+		waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		assertTrue(next(setting, IDLogin.class).getBooleanExtra("KILL_APP", false));
+		assertFalse(app.getSharedPreferences("login", 0).getBoolean("auto_login", true));
+	}
+
+	@Test
 	public void noticesOpenToTheirText() {
 		NoticeMain notices = start(NoticeMain.class, new Intent());
 		ExpandableListView list = (ExpandableListView) notices.findViewById(R.id.notice_list);
@@ -171,6 +190,11 @@ public class SettingTest extends ElneRaTest {
 		profile.findViewById(row).performClick();
 		((EditText) dialog().findViewById(R.id.alert_edit_edittext)).setText(value);
 		ok(dialog());
+	}
+
+	static void pick(AlertDialog region, int field, int item) {
+		region.findViewById(field).performClick();
+		shadowOf(dialog()).clickOnItem(item);
 	}
 
 	@Test
@@ -190,16 +214,27 @@ public class SettingTest extends ElneRaTest {
 		ok(date);
 		profile.findViewById(107).performClick();
 		AlertDialog region = dialog();
-		region.findViewById(R.id.signup3_address1).performClick();
-		shadowOf(dialog()).clickOnItem(1);
-		region.findViewById(R.id.signup3_address2).performClick();
-		shadowOf(dialog()).clickOnItem(0);
+		pick(region, R.id.signup3_address1, 1);
+		pick(region, R.id.signup3_address2, 0);
 		ok(region);
 		assertEquals("LiMing liming@example.com Female 1990-01-05 Shanghai Huangpu", text(profile, 102) + " " + text(profile, 104) + " "
 				+ text(profile, 105) + " " + text(profile, 106) + " " + text(profile, 107));
 		JSONObject m = server.members.get("elnera01");
 		assertEquals("LiMing liming@example.com 0253 1990-01-05 310000 310100", m.get("member_name") + " " + m.get("member_email") + " "
 				+ m.get("member_gender") + " " + m.get("member_birthday") + " " + m.get("member_zip_code_1") + " " + m.get("member_zip_code_2"));
+	}
+
+	@Test
+	public void regionSendsNoAreaOfAnotherCastle() throws Exception {
+		ProfileList profile = start(ProfileList.class, new Intent());
+		profile.findViewById(107).performClick();
+		AlertDialog region = dialog();
+		pick(region, R.id.signup3_address1, 1);
+		pick(region, R.id.signup3_address2, 0);
+		pick(region, R.id.signup3_address1, 0);
+		ok(region);
+		JSONObject m = server.members.get("elnera01");
+		assertEquals("110000 110300", m.get("member_zip_code_1") + " " + m.get("member_zip_code_2"));
 	}
 
 	static void type(Activity change, String... passwords) {
@@ -276,6 +311,14 @@ public class SettingTest extends ElneRaTest {
 	}
 
 	@Test
+	public void viewerStaysOnAMissingStory() {
+		Activity viewer = start(WhowinViewer.class, new Intent().putExtra("talk_seq", "2"));
+		FrameLayout frame = (FrameLayout) viewer.findViewById(R.id.frame_layout);
+		waitFor(() -> frame.getChildAt(frame.getChildCount() - 1).getVisibility() == View.INVISIBLE);
+		assertFalse(viewer.isFinishing());
+	}
+
+	@Test
 	public void writtenStoryWithPictureAppearsInLists() throws Exception {
 		WhowinMyPostscript my = start(WhowinMyPostscript.class, new Intent());
 		ListView rows = (ListView) my.findViewById(R.id.whowin_my_listview);
@@ -317,6 +360,20 @@ public class SettingTest extends ElneRaTest {
 		JSONObject story = server.data.getJSONArray("whowin").getJSONObject(1);
 		assertEquals("No picture this time.", story.getString("talk_content"));
 		assertFalse(story.has("talk_image_path"));
+	}
+
+	@Test
+	public void storyKeepsItsTextAfterAnUnknownPictureAndAnExpiredSession() throws Exception {
+		Activity write = start(Whowin_Write.class, new Intent().putExtra("talk_seq", "2").putExtra("lotto_times", "11"));
+		write.findViewById(R.id.whowin_write_img).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		Intent pick = shadowOf(write).getNextStartedActivity();
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+		server.sessions.clear();
+		((EditText) write.findViewById(R.id.whowin_write_edit)).setText("Four balls, one bike!");
+		write.findViewById(R.id.topbar_rightbt).performClick();
+		waitFor(write::isFinishing);
+		assertEquals("Four balls, one bike!", server.data.getJSONArray("whowin").getJSONObject(1).getString("talk_content"));
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class Setting extends Activity {
 
 			Log.d("tag", "delete > " + delete);
 			if (delete) {
-				logout_task_JSON();
+				new LogoutTask().execute(0);
 			}
 		}
 

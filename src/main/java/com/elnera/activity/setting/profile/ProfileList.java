@@ -353,6 +353,7 @@ public class ProfileList extends Activity {
 				castle.setText(castle_list.get(which).getName());
 				castle_item_number = castle_list.get(which).getId();
 				castle_flag=true;
+				area_flag=false;
 			}
 		});
 
@@ -646,7 +647,7 @@ public class ProfileList extends Activity {
 					}
 				}
 			} catch (Exception e) {
-			
+				Toast.makeText(ProfileList.this, getResources().getString(R.string.toast_06), Toast.LENGTH_SHORT).show();
 			}
 
 			// 중복체크를 통과한 이메일만 변경 요청한다.

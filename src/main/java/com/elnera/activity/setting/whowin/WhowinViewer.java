@@ -184,8 +184,13 @@ public class WhowinViewer extends Activity {
 				}
 			} else {
 				if ("1".equals(result_html.getString("result_code").toString())) {
-					new AccumulateTask().execute(1);
-					whowin_comment_edit.setText("");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new AccumulateTask().execute(1);
+							whowin_comment_edit.setText("");
+						}
+					});
 				}
 			}
 		} catch (JSONException e) {
@@ -238,7 +243,7 @@ public class WhowinViewer extends Activity {
 		protected void onPostExecute(Integer result) {
 			loadAnimation.stop();
 			progress_dialog.setVisibility(View.INVISIBLE);
-			if (result == 1) {
+			if (result == 1 && win_times != null) {
 				setDataView();
 			}
 		}

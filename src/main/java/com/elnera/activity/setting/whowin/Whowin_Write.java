@@ -262,6 +262,9 @@ public class Whowin_Write extends Activity {
 		case PICK_FROM_ALBUM:
 			mImageCaptureUri = data.getData();
 			File original_file = getImageFile(mImageCaptureUri);
+			if (original_file == null) {
+				break;
+			}
 			mImageCaptureUri = createSaveCropFile();
 			cpoy_file = new File(mImageCaptureUri.getPath());
 			copyFile(original_file, cpoy_file);
@@ -278,8 +281,7 @@ public class Whowin_Write extends Activity {
 		case CROP_FROM_CAMERA:
 
 			originalFile = Uri.parse(mImageCaptureUri.getPath());
-			// decode from the path without its first four characters
-			String photo_path = mImageCaptureUri.getPath().substring(4, mImageCaptureUri.getPath().length());
+			String photo_path = mImageCaptureUri.getPath();
 			final Bitmap photo = BitmapFactory.decodeFile(photo_path);
 
 			mPhotoImageView.setImageBitmap(photo);
@@ -351,20 +353,20 @@ public class Whowin_Write extends Activity {
 
 	void insertData() {
 		try {
-			talk_content = URLEncoder.encode(new String(talk_content.getBytes("UTF-8")));
+			String content = URLEncoder.encode(new String(talk_content.getBytes("UTF-8")));
 			String param;
 			if (fileName != null) {
 				param =
-						"?sessionID=" + ElneRa.session_id + "&talk_seq=" + talk_seq + "&lotto_times=" + lotto_times + "&talk_content=" + talk_content + "&img_name=" + fileName;
+						"?sessionID=" + ElneRa.session_id + "&talk_seq=" + talk_seq + "&lotto_times=" + lotto_times + "&talk_content=" + content + "&img_name=" + fileName;
 			} else {
-				param = "?sessionID=" + ElneRa.session_id + "&talk_seq=" + talk_seq + "&lotto_times=" + lotto_times + "&talk_content=" + talk_content + "&img_name=";
+				param = "?sessionID=" + ElneRa.session_id + "&talk_seq=" + talk_seq + "&lotto_times=" + lotto_times + "&talk_content=" + content + "&img_name=";
 			}
 			JSONHTTPConnection json = new JSONHTTPConnection();
 			JSONObject result_html = json.httpconnection("/talk/myWinTalkInsertProc", param);
 			String resultCode = result_html.getString("resultCode");
 
 			// 9999: the server failed on this post's content; shown as a toast afterwards
-			if (resultCode.equals(ElneRa.errorCode) && result_html.getString("result_msg").toString().equals("java.lang.StringIndexOutOfBoundsException: String index out of range: -1")) {
+			if (resultCode.equals(ElneRa.errorCode) && result_html.optString("result_msg").toString().equals("java.lang.StringIndexOutOfBoundsException: String index out of range: -1")) {
 				ERROR_CODE = 9999;
 			} else if (resultCode.equals(ElneRa.errorCode)) {
 				int result_login = GetLogin.login(ElneRa.user_id, ElneRa.user_pw);
