@@ -49,7 +49,7 @@ class SignApi {
 				String seq = String.valueOf(all.length() + 1), no = String.format("%04d", random.nextInt(10000));
 				all.put(seq, new JSONObject().put("certify_no", no).put("member_national_no", p.getOrDefault("member_national_no", ""))
 						.put("member_cell_no", p.get("member_cell_no")).put("time", System.currentTimeMillis()));
-				a.put("certify_seq", seq).put("certify_no", no);
+				a.put("certify_seq", seq);
 			}
 			return a;
 		});

@@ -34,6 +34,7 @@ import com.elnera.util.ElneRa;
 import com.elnera.util.PopupDB;
 import com.elnera.util.TextStyle_util;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,9 +258,9 @@ public class IDLogin extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					jobj.put(mapkeylist.get(i), list.get(i));
 					if ((list.size() - 1) == i) {
-						url += mapkeylist.get(i) + "=" + list.get(i);
+						url += mapkeylist.get(i) + "=" + URLEncoder.encode(list.get(i), "UTF-8");
 					} else {
-						url += mapkeylist.get(i) + "=" + list.get(i) + "&";
+						url += mapkeylist.get(i) + "=" + URLEncoder.encode(list.get(i), "UTF-8") + "&";
 					}
 				}
 				JSONHTTPConnection conn = new JSONHTTPConnection();

@@ -33,7 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,8 +157,8 @@ public class MainActivity extends Activity {
 			JSONHTTPConnection jsonHTTPCon = new JSONHTTPConnection();
 
 			String param = "/sign/login?";
-			String user = "member_id=" + user_id +"&"+ "member_password="
-					+ user_pw;
+			String user = "member_id=" + URLEncoder.encode(user_id, "UTF-8") +"&"+ "member_password="
+					+ URLEncoder.encode(user_pw, "UTF-8");
 			json = JSONHTTPConnection.DownloadHtml2(param, user);
 			if (json == null) {
 				han.sendMessage(new Message());
@@ -210,7 +212,7 @@ public class MainActivity extends Activity {
 					loginEdit.commit();	
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 			ElneRa.login_yn=false;
 			SharedPreferences login = MainActivity.this.getSharedPreferences("login", 0);
@@ -332,7 +334,7 @@ public class MainActivity extends Activity {
 		    ad.show();
 		  }
 	 
-	 private void  downloadANDInstall(String app_url) {
+	 private boolean  downloadANDInstall(String app_url) {
 		 	try{
 		 		File rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp/");
 				  if(!rootPath.isDirectory())
@@ -350,11 +352,11 @@ public class MainActivity extends Activity {
 		 		output.flush();
 		 		output.close();
 		 		input.close();
-		 		
+		 		return true;
 		 	}
 		 	catch(Exception e)
 		 	{
-
+		 		return false;
 		 	}
 		 
 		 }
@@ -467,8 +469,7 @@ public class MainActivity extends Activity {
 		 @Override
 		 protected Integer doInBackground(Integer... params) {
 
-			 downloadANDInstall(downloadUrl);
-			 return null;
+			 return downloadANDInstall(downloadUrl) ? 1 : 0;
 		 }
 
 		 @Override
@@ -478,13 +479,18 @@ public class MainActivity extends Activity {
 
 		 @Override
 		 protected void onPostExecute(Integer result) {
-			 	Intent i = new Intent(Intent.ACTION_VIEW);
-			 	File rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp/"+"sample.apk");
-			    i.setDataAndType(
-			    Uri.fromFile(rootPath),
-		        "application/vnd.android.package-archive");
-			    startActivity(i);
-			    MainActivity.this.finish();
+			 if(result == 1) {
+				 	Intent i = new Intent(Intent.ACTION_VIEW);
+				 	File rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp/"+"sample.apk");
+				    i.setDataAndType(
+				    Uri.fromFile(rootPath),
+			        "application/vnd.android.package-archive");
+				    startActivity(i);
+				    MainActivity.this.finish();
+			 } else {
+				 han.sendMessage(new Message());
+				 upversionAlert();
+			 }
 				
 				loadAnimation.stop();
 				progress_dialog.setVisibility(View.INVISIBLE);

@@ -23,6 +23,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends ElneRaTest {
 
@@ -52,6 +53,13 @@ public class LaunchTest extends ElneRaTest {
 	}
 
 	@Test
+	public void savedPasswordWithAPlusLogsIn() throws Exception {
+		server.members.get("elnera01").put("member_password", "pass+1234");
+		saveLogin("elnera01", "pass+1234");
+		assertTrue(follow(launch()) instanceof PromotionList);
+	}
+
+	@Test
 	public void refusedSavedLoginOpensLoginOnce() {
 		saveLogin("elnera01", "wrong");
 		Activity main = launch();
@@ -69,6 +77,21 @@ public class LaunchTest extends ElneRaTest {
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(follow(main) instanceof PromotionList);
+	}
+
+	@Test
+	public void failedUpdateDownloadAsksAgain() throws Exception {
+		new PopupDB(app).initIntro();
+		server.data.put("version", "9.0");
+		Activity main = launch();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		server.files.remove("ElneRa.apk");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
+		assertEquals(app.getString(R.string.toast_06), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class SignUpTest extends ElneRaTest {
 		IDLogin login = start(IDLogin.class, new Intent());
 		click(login, R.id.login_signup_bt);
 		Intent asked = shadowOf(login).getNextStartedActivity();
-		SignUp1 s = signUp1(asked, "newbie88", "abc123", "5123456789");
+		SignUp1 s = signUp1(asked, "newbie88", "abc123", "+85251234567");
 		click(s, R.id.spinner);
 		choose(1);
 		click(s, R.id.complete);
@@ -84,6 +84,7 @@ public class SignUpTest extends ElneRaTest {
 		JSONObject m = server.members.get("newbie88");
 		assertEquals("abc123", m.getString("member_password"));
 		assertEquals("852", m.getString("member_national_no"));
+		assertEquals("+85251234567", m.getString("member_cell_no"));
 	}
 
 	@Test
@@ -150,9 +151,10 @@ public class SignUpTest extends ElneRaTest {
 	}
 
 	@Test
-	public void signUp2FillsTheIssuedCodeAndConfirmsIt() throws Exception {
+	public void signUp2ConfirmsTheCodeTheUserTypes() throws Exception {
 		SignUp2 s = signUp2("13700000001");
-		assertEquals(issued("1"), text(s, R.id.signup2_edit2));
+		assertEquals("", text(s, R.id.signup2_edit2));
+		type(s, R.id.signup2_edit2, issued("1"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("00:59" + app.getString(R.string.signup2_txt8), text(s, R.id.signup2_txt8));
 		click(s, R.id.signup2_next);
@@ -172,6 +174,7 @@ public class SignUpTest extends ElneRaTest {
 		type(s, R.id.signup2_edit2, issued("1").equals("1111") ? "2222" : "1111");
 		click(s, R.id.signup2_next);
 		assertEquals(app.getString(R.string.signup2_txt13), toast());
+		assertFalse(server.data.getJSONObject("certifications").getJSONObject("1").has("confirmed"));
 		click(s, R.id.signup2_txt6);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
 		assertEquals(app.getString(R.string.signup2_txt14), toast());
@@ -208,6 +211,11 @@ public class SignUpTest extends ElneRaTest {
 		assertEquals(app.getString(R.string.err_sign3_emailcheck), toast());
 		assertFalse(s.isFinishing());
 		type(s, R.id.sign3_edit2, "zhang@example.com");
+		ElneRa.server = "http://127.0.0.1:1";
+		click(s, R.id.signup3_next);
+		assertEquals(app.getString(R.string.toast_06), toast());
+		assertFalse(s.isFinishing());
+		ElneRa.server = ElneRaServer.ADDRESS;
 		click(s, R.id.signup3_next);
 		assertEquals(1003, shadowOf(s).getResultCode());
 		Intent r = shadowOf(s).getResultIntent();

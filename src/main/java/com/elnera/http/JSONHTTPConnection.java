@@ -47,14 +47,14 @@ public class JSONHTTPConnection {
 			HttpURLConnection conn = (HttpURLConnection) new URL(address.replace(" ", "%20")).openConnection();
 			conn.setConnectTimeout(CONN_TIMEOUT);
 			conn.setReadTimeout(CONN_TIMEOUT);
-			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int count;
-			while ((count = is.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try (InputStream is = conn.getInputStream()) {
+				while ((count = is.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
 			}
-			is.close();
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			return "";

@@ -46,6 +46,7 @@ public class JSONHTTPPost {
 			HttpEntity entity = response.getEntity();
 			
 			String page = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			
 			result = new JSONObject(page);
 		} catch (UnsupportedEncodingException e) {
@@ -83,6 +84,7 @@ public class JSONHTTPPost {
 			HttpEntity entity = response.getEntity();
 			
 			String page = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			
 			result = new JSONObject(page);
 		} catch (UnsupportedEncodingException e) {
@@ -118,6 +120,7 @@ public class JSONHTTPPost {
 			HttpEntity entity = response.getEntity();
 			
 			String page = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			
 			result = new JSONObject(page);
 		} catch (UnsupportedEncodingException e) {
@@ -153,6 +156,7 @@ public class JSONHTTPPost {
 			HttpEntity entity = response.getEntity();
 			
 			String page = EntityUtils.toString(entity, "UTF-8");
+			client.getConnectionManager().shutdown();
 			
 			result = new JSONObject(page);
 		} catch (UnsupportedEncodingException e) {
@@ -185,6 +189,7 @@ public class JSONHTTPPost {
 			HttpEntity entity = response.getEntity();
 			
 			String page = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			
 			result = new JSONObject(page);
 		} catch (UnsupportedEncodingException e) {
@@ -218,6 +223,7 @@ public class JSONHTTPPost {
 			HttpEntity entity = response.getEntity();
 			
 			String page = EntityUtils.toString(entity, "utf-8");
+			client.getConnectionManager().shutdown();
 			
 			result = new JSONObject(page);
 		} catch (UnsupportedEncodingException e) {

@@ -52,11 +52,8 @@ public class fileUploadFromFTP {
 	}
 
 	public boolean FileUploadFtp(String fileName, String localPath) {
-		try {
-			FileInputStream in = new FileInputStream(localPath);
-			boolean up = fileftp.storeFile(fileName, in);
-			in.close();
-			return up;
+		try (FileInputStream in = new FileInputStream(localPath)) {
+			return fileftp.storeFile(fileName, in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -157,8 +157,6 @@ public class SignUp2 extends Activity {
 								tv1.setOnClickListener(null);
 
 								certify_seq = json.getString("certify_seq").toString();
-								certify_no = json.getString("certify_no").toString();
-								et2.setText(certify_no + "");
 								
 							} else {
 								if (json.get("resultCode").toString().equals("e_2302")) {
@@ -190,8 +188,6 @@ public class SignUp2 extends Activity {
 								tv1.setOnClickListener(null);
 								
 								certify_seq = json.getString("certify_seq").toString();
-								certify_no = json.getString("certify_no").toString();
-								et2.setText(certify_no + "");
 							} else {
 								if (json.get("resultCode").toString().equals("e_2302")) {
 									Toast.makeText(SignUp2.this,getString(R.string.signup2_same_num), Toast.LENGTH_SHORT).show();
@@ -246,6 +242,7 @@ public class SignUp2 extends Activity {
 				try {
 
 					JSONHTTPConnection jh = new JSONHTTPConnection();
+					certify_no = et2.getText().toString();
 					String temp = "?certify_seq=" + certify_seq + "&certify_no=" + certify_no;
 					JSONObject json = jh.httpconnection("/sign/cellNoAuthenticationPermision", temp);
 

@@ -206,6 +206,8 @@ public class SignUp3 extends Activity{
 							checkinput[1] = true;
 						}
 				}catch (Exception e) {
+					Toast.makeText(SignUp3.this, getResources().getString(R.string.toast_06), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				
 				int checkCount = 0;

@@ -35,6 +35,7 @@ import com.elnera.activity.setting.Terms;
 import com.elnera.activity.setting.UserOut;
 import com.elnera.activity.setting.profile.BankAccount;
 import com.elnera.activity.setting.profile.ChangePasswd;
+import com.elnera.activity.setting.profile.Change_CallPhone;
 import com.elnera.activity.setting.profile.ProfileList;
 import com.elnera.activity.setting.social.Social;
 import com.elnera.activity.setting.whowin.WhowinMain;
@@ -223,19 +224,33 @@ public class SettingTest extends ElneRaTest {
 	}
 
 	@Test
-	public void newPhoneIsCheckedWithTheServersCode() {
+	public void newPhoneIsCheckedWithTheServersCode() throws Exception {
 		ProfileList profile = start(ProfileList.class, new Intent());
 		profile.findViewById(103).performClick();
 		Intent asked = shadowOf(profile).getNextStartedActivity();
 		Activity phone = start(asked);
 		((EditText) phone.findViewById(R.id.signup2_edit1)).setText("13700001111");
 		phone.findViewById(R.id.signup2_txt6).performClick();
-		assertEquals(4, text(phone, R.id.signup2_edit2).length());
+		assertEquals("", text(phone, R.id.signup2_edit2));
+		((EditText) phone.findViewById(R.id.signup2_edit2)).setText(server.data.getJSONObject("certifications").getJSONObject("1").getString("certify_no"));
 		phone.findViewById(R.id.topbar_rightbt).performClick();
 		assertEquals(app.getString(R.string.signup2_txt9), ShadowToast.getTextOfLatestToast());
 		assertEquals("13700001111", ElneRa.user_phone);
 		shadowOf(profile).receiveResult(asked, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("13700001111", text(profile, 103));
+	}
+
+	@Test
+	public void newPhoneIsNotTakenWithAWrongCode() throws Exception {
+		Change_CallPhone phone = start(Change_CallPhone.class, new Intent());
+		((EditText) phone.findViewById(R.id.signup2_edit1)).setText("13700001111");
+		phone.findViewById(R.id.signup2_txt6).performClick();
+		String code = server.data.getJSONObject("certifications").getJSONObject("1").getString("certify_no");
+		((EditText) phone.findViewById(R.id.signup2_edit2)).setText(code.equals("1111") ? "2222" : "1111");
+		phone.findViewById(R.id.topbar_rightbt).performClick();
+		assertEquals(app.getString(R.string.signup2_txt13), ShadowToast.getTextOfLatestToast());
+		assertFalse(phone.isFinishing());
+		assertFalse(server.data.getJSONObject("certifications").getJSONObject("1").has("confirmed"));
 	}
 
 	@Test

@@ -71,8 +71,6 @@ public class Change_CallPhone extends Activity {
 								timemmer();
 								tv1.setOnClickListener(null);
 								certify_seq = res.getString("certify_seq").toString();
-								certify_no = res.getString("certify_no").toString();
-								et2.setText(certify_no);
 							}else{
 								if(res.get("resultCode").toString().equals("e_2302")){
 									Toast.makeText(Change_CallPhone.this, getString(R.string.signup2_same_num), Toast.LENGTH_SHORT).show();
@@ -104,8 +102,6 @@ public class Change_CallPhone extends Activity {
 								timemmer();
 								tv1.setOnClickListener(null);
 								certify_seq = res.getString("certify_seq").toString();
-								certify_no = res.getString("certify_no").toString();
-								et2.setText(certify_no);
 							}else{
 								if(res.get("resultCode").toString().equals("e_2302")){
 									Toast.makeText(Change_CallPhone.this, getString(R.string.signup2_same_num), Toast.LENGTH_SHORT).show();
@@ -273,6 +269,7 @@ public class Change_CallPhone extends Activity {
 			if(et2.getText().length()==4 && ElneRa.run_thread == true){
 				try{
 					JSONHTTPConnection conn = new JSONHTTPConnection();
+					certify_no = et2.getText().toString();
 					String param = "?certify_seq="+certify_seq+"&certify_no="+certify_no;
 										
 					JSONObject res = conn.httpconnection("/sign/cellNoAuthenticationPermision", param);
