@@ -76,6 +76,17 @@ public class MyElneRaTest extends ElneRaTest {
 		assertEquals(MyHistory.class.getName(), opens(fortune, R.id.topbar_rightbt));
 	}
 
+	@Test
+	public void ticketButtonBeforeTheCountLoadsOpensNothing() {
+		login("elnera01", "pass1234");
+		MyFortune fortune;
+		synchronized (server) {
+			fortune = start(MyFortune.class, new Intent());
+			fortune.findViewById(R.id.use_ticket).performClick();
+		}
+		assertNull(shadowOf(fortune).getNextStartedActivity());
+	}
+
 	private static List<Integer> picked(AbsListView grid) {
 		List<Integer> on = new ArrayList<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -138,6 +149,18 @@ public class MyElneRaTest extends ElneRaTest {
 		ShadowToast.reset();
 		choose.findViewById(R.id.elnera_complete).performClick();
 		assertEquals(app.getString(R.string.choose_my_alert), ShadowToast.getTextOfLatestToast());
+		assertFalse(choose.isFinishing());
+	}
+
+	@Test
+	public void aTicketTheServerRefusesIsNotReportedAsUsed() throws Exception {
+		login("elnera01", "pass1234");
+		ChoosemyElneRa choose = start(ChoosemyElneRa.class, new Intent());
+		server.members.get("elnera01").getJSONArray("tickets").remove(3);
+		server.members.get("elnera01").getJSONArray("tickets").remove(2);
+		tap(rows(choose, R.id.elnera_gridview), 1, 2, 3, 4);
+		choose.findViewById(R.id.elnera_complete).performClick();
+		assertEquals(app.getString(R.string.toast_06), ShadowToast.getTextOfLatestToast());
 		assertFalse(choose.isFinishing());
 	}
 

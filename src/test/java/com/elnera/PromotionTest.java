@@ -226,6 +226,15 @@ public class PromotionTest extends ElneRaTest {
 	}
 
 	@Test
+	public void appDownloadThatCannotBeSavedOpensNoInstaller() throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "tmp").createNewFile());
+		PromotionApp pa = start(PromotionApp.class, extras("10"));
+		pa.findViewById(R.id.pr_last_left).performClick();
+		waitFor(() -> pa.findViewById(R.id.downimg).getVisibility() == android.view.View.GONE);
+		assertNull(shadowOf(pa).getNextStartedActivity());
+	}
+
+	@Test
 	public void weiboPromotionFollowsOnceThenSaysItDidNotWork() throws Exception {
 		PromotionApp pa = start(PromotionApp.class, extras("4"));
 		assertEquals("Follow Shanghai Motors +150P", text(pa, R.id.pr_last_appname) + " " + text(pa, R.id.pr_last_point));

@@ -189,7 +189,7 @@ public class ChoosemyElneRa extends Activity {
 					}
 				
 					if(last_list.size()==4&&!isZeroticket){
-						useTicket();
+						if(!useTicket())break;
 						Intent intent = new Intent();
 						intent.putExtra("choosefortune", "y");
 						setResult(1001,intent);
@@ -199,7 +199,7 @@ public class ChoosemyElneRa extends Activity {
 					}
 				}else if(MODE_AUTO.equals(MODE)){
 					if(item_list.get(rand[0]).getStatus() && item_list.get(rand[1]).getStatus() && item_list.get(rand[2]).getStatus()&&item_list.get(rand[3]).getStatus() &&!isZeroticket){
-						useTicket();
+						if(!useTicket())break;
 						Intent intent = new Intent();
 						intent.putExtra("choosefortune", "y");
 						setResult(1001,intent);
@@ -274,7 +274,7 @@ public class ChoosemyElneRa extends Activity {
 		}
 	}
 	
-	void useTicket(){
+	boolean useTicket(){
 		try {
 			try{
 				String param = "?sessionID="+ElneRa.session_id+"&lotto_num_01="+(rand[0]+1)+"&lotto_num_02="+(rand[1]+1)+"&lotto_num_03="+(rand[2]+1)+"&lotto_num_04="+(rand[3]+1);
@@ -289,6 +289,7 @@ public class ChoosemyElneRa extends Activity {
 						isZeroticket = true;
 					}
 					choose_my_fb_txt2.setText("("+getResources().getString(R.string.myfortune_text_ticket)+" "+ result_html.getString("free_lotto_num")+")");
+					return true;
 				}else{
 					Toast.makeText(this, getString(R.string.toast_06), Toast.LENGTH_LONG).show();
 				}
@@ -297,6 +298,7 @@ public class ChoosemyElneRa extends Activity {
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.toast_06), Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 	
 	

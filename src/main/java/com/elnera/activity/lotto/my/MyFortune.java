@@ -57,7 +57,7 @@ public class MyFortune extends Activity {
 	String last_event = "n";
 	
 	private ImageView use_ticket; // 응모권사용버튼
-	String ticketnum;
+	String ticketnum = "0";
 	TextView myfotune_sharefrend_title; // 친구가공유한 복권, 혜택
 	TextView myfotune_title;
 	boolean menu_visible_flag;

@@ -193,6 +193,7 @@ public class PopShareChoiceFriend extends Activity {
 		mTopbar.setRightButton(R.xml.btn_topshare);
 		mTopbar.setOnRightButtonClick(new OnClickListener() {
 			public void onClick(View v) {
+				btn_hold = false;
 				for(int zero=0; zero<check_yn.length;zero++) {
 					if(check_yn[zero] == 1) {
 						btn_hold = true;

@@ -728,14 +728,16 @@ public void showSNSAlertDialog(String str){
 		        int count;
 		        while ((count = input.read(data)) != -1 && cancelFLAG != true) {   	
 		        	output.write(data, 0, count);
-		        	onProgressUpdate(count);
+		        	publishProgress(count);
 		        }
 		 
 		        output.flush();
 		        output.close();
 		        input.close();
 		        
-		    } catch (Exception e) {}		          		         		          
+		    } catch (Exception e) {
+		    	cancelFLAG = true;
+		    }		          		         		          
 		}		
 		@Override
 		protected void onCancelled()

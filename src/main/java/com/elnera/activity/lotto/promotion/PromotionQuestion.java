@@ -277,7 +277,9 @@ public class PromotionQuestion  extends Activity{
 			}else{
 				Toast.makeText(PromotionQuestion.this, R.string.toast_06, Toast.LENGTH_SHORT).show();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(PromotionQuestion.this, R.string.toast_06, Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	
