@@ -29,7 +29,9 @@ class EventApi {
 			for (int i = 0; i < events.length(); i++) {
 				JSONObject e = new JSONObject(events.getJSONObject(i).toString());
 				if (e.getString("event_start_date").compareTo(today) <= 0 && e.getString("event_end_date").compareTo(today) >= 0) {
-					e.put("representative_images", ADDRESS + e.getString("representative_images"));
+					if (e.has("representative_images")) {
+						e.put("representative_images", ADDRESS + e.getString("representative_images"));
+					}
 					if (e.getString("event_type").equals("url")) {
 						e.put("event_link", ADDRESS + e.getString("event_link"));
 					} else {

@@ -1,10 +1,13 @@
 package com.elnera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,6 +55,23 @@ public class EventTest extends ElneRaTest {
 		Intent ad = shadowOf(app).getNextStartedActivity();
 		assertEquals(AdVideo.class.getName(), ad.getComponent().getClassName());
 		assertEquals("7", ad.getStringExtra("promotion_seq"));
+	}
+
+	@Test
+	public void reusedRowShowsNoPictureOfItsFormerEvent() throws Exception {
+		login("elnera01", "pass1234");
+		JSONArray events = server.data.getJSONArray("events");
+		JSONObject bare = new JSONObject(events.getJSONObject(1).toString()).put("event_seq", "4");
+		bare.remove("representative_images");
+		events.put(bare);
+		EventList list = start(EventList.class, new Intent());
+		ListView rows = (ListView) list.findViewById(R.id.eventlist);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		View row = rows.getAdapter().getView(0, null, rows);
+		rows.getAdapter().getView(2, row, rows);
+		ImageView later = (ImageView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.event_item_img);
+		waitFor(() -> ((BitmapDrawable) later.getDrawable()).getBitmap() != null);
+		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.event_item_img)).getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -57,8 +57,9 @@ public class PointTest extends ElneRaTest {
 	@Test
 	public void popShowsOnePointUse() {
 		PopPointUse pop = start(PopPointUse.class, new Intent().putExtra("history", true).putExtra("store_name", "Lotus Mall")
-				.putExtra("date", "2013/06/09").putExtra("use_point", "150"));
+				.putExtra("date", "2013/06/09").putExtra("use_point", "150").putExtra("have_point", 350));
 		assertEquals("Lotus Mall (-) 150pts 2013/06/09", text(pop, R.id.text_store_name) + " " + text(pop, R.id.text_point) + " " + text(pop, R.id.text_date));
+		assertEquals("500pts 150pts 350pts", text(pop, R.id.text_total_save) + " " + text(pop, R.id.text_total_use) + " " + text(pop, R.id.text_have_point));
 		pop.findViewById(R.id.history_pop_closebt).performClick();
 		assertTrue(pop.isFinishing());
 	}

@@ -2,6 +2,7 @@ package com.elnera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -144,6 +146,22 @@ public class PromotionTest extends ElneRaTest {
 		server.promotions.remove(server.promotion("11"));
 		assertNull(tap(list, "11"));
 		assertEquals(app.getString(R.string.pop_text_end_event), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reusedRowDropsTheTypeImageItsNewPromotionHasNot() {
+		ListView rows = (ListView) list().findViewById(R.id.listlayout);
+		int follow = -1, plain = -1;
+		for (int i = 0; i < rows.getCount(); i++) {
+			String type = ((PromotionListDAO) rows.getItemAtPosition(i)).getPromotion_sub_type();
+			follow = type.equals("w") ? i : follow;
+			plain = type.equals("n") ? i : plain;
+		}
+		View row = rows.getAdapter().getView(follow, null, rows);
+		ImageView subtype = (ImageView) row.findViewById(R.id.image_promotion);
+		assertNotNull(subtype.getDrawable());
+		rows.getAdapter().getView(plain, row, rows);
+		assertNull(subtype.getDrawable());
 	}
 
 	@Test

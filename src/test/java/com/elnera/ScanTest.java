@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.ExifInterface;
@@ -15,8 +16,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 
+import com.elnera.activity.lotto.ad.AdImage;
 import com.elnera.activity.lotto.ad.AdVideo;
 import com.elnera.activity.lotto.my.MyFortune;
+import com.elnera.activity.lotto.promotion.PromotionApp;
 import com.elnera.activity.lotto.promotion.PromotionQuestion;
 import com.elnera.activity.point.PointInfo;
 import com.elnera.activity.scan.CameraActivity;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ScanTest extends ElneRaTest {
@@ -95,6 +99,22 @@ public class ScanTest extends ElneRaTest {
 		assertEquals(RESULT_CANCELED, shadowOf(scanning).getResultCode());
 		shadowOf(scanner).receiveResult(scan, RESULT_CANCELED, null);
 		assertNull(shadowOf(scanner).getNextStartedActivity());
+	}
+
+	@Test
+	public void scannedAppPromotionChecksWhetherTheAppIsInstalled() throws Exception {
+		server.progress(server.members.get("elnera01"), "2").put("promotion_ad_yn", "y").put("promotion_abusing", "1");
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.kungfukids";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		Scanner scanner = start(Scanner.class, new Intent());
+		Intent scan = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(AdImage.class.getName(), routed(scanner, scan, "77-10"));
+		assertEquals("1", server.progress(server.members.get("elnera01"), "10").getString("promotion_abusing"));
+		assertNull(routed(scanner, scan, "77-15"));
+		assertEquals(app.getString(R.string.toast_07), ShadowToast.getTextOfLatestToast());
+		assertEquals("2", server.progress(server.members.get("elnera01"), "15").getString("promotion_abusing"));
+		assertEquals(PromotionApp.class.getName(), routed(scanner, scan, "77-2"));
 	}
 
 	/** The host's camera, handing over a real JPEG as a phone's does. */

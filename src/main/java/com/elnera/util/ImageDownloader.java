@@ -11,7 +11,8 @@ import java.net.URL;
 public class ImageDownloader {
 
 	public void download(String url, ImageView imageView) {
-		new DownloadTask(imageView).execute(url);
+		imageView.setTag(url);
+		new DownloadTask(imageView, url).execute(url);
 	}
 
 	static Bitmap downloadBitmap(String url) {
@@ -27,9 +28,11 @@ public class ImageDownloader {
 
 	private class DownloadTask extends AsyncTask<String, Integer, Bitmap> {
 		ImageView imageView;
+		String url;
 
-		DownloadTask(ImageView imageView) {
+		DownloadTask(ImageView imageView, String url) {
 			this.imageView = imageView;
+			this.url = url;
 		}
 
 		@Override
@@ -39,7 +42,7 @@ public class ImageDownloader {
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			if (bitmap != null) {
+			if (bitmap != null && url.equals(imageView.getTag())) {
 				imageView.setImageBitmap(bitmap);
 			}
 		}

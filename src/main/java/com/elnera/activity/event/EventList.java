@@ -194,6 +194,7 @@ public class EventList extends Activity  {
             }
         } catch (Exception e) {
             list_addFlag = false;
+            Toast.makeText(EventList.this, getString(R.string.toast_06), Toast.LENGTH_SHORT).show();
         }
     }
 	

@@ -44,7 +44,7 @@ public class WebPage extends Activity {
 		webView.getSettings().setDatabaseEnabled( true );
         webView.getSettings().setDomStorageEnabled( true );
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setSupportMultipleWindows(true);      
+        webView.getSettings().setSupportMultipleWindows(false);      
         webView.getSettings().setPluginsEnabled(true);
         
         webView.getSettings().setLoadWithOverviewMode(true);

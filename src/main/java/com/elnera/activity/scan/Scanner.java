@@ -363,7 +363,7 @@ public class Scanner extends Activity
 					// 신규
 					if(promotion_sns_type.equals("q"))
 						abusing_JSON("1");
-					else if(promotion_sns_type.equals("e"))
+					else if(promotion_sns_type.equals("a"))
 						app_info_JSON();
 					else
 						sns_info_JSON();
@@ -389,7 +389,7 @@ public class Scanner extends Activity
 						
 						startActivity(intent);
 					}
-					else if(promotion_sns_type.equals("e"))
+					else if(promotion_sns_type.equals("a"))
 					{
 						Intent intent = new Intent(this, PromotionApp.class);
 						
@@ -548,7 +548,7 @@ public class Scanner extends Activity
 			
 			if(codee.equals("1"))
 			{
-				String app_name = json.getString("");
+				String app_name = json.getString("app_id");
 				
 				boolean testb = this.isInstalledApplication(Scanner.this, app_name);
 				

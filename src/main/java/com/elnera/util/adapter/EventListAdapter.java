@@ -64,6 +64,7 @@ public class EventListAdapter extends BaseAdapter {
 		title.setText(dao.getEvent_title());
 		txt.setText(dao.getEvent_start_date() + " ~ " + dao.getEvent_end_date());
 		img.setImageBitmap(null);
+		img.setTag(null);
 		if (!"".equals(dao.getRepresentative_images())) {
 			dowonloader.download(dao.getRepresentative_images(), img);
 		}

@@ -95,6 +95,11 @@ public class PromotionListAdapter extends BaseAdapter {
 
 	void filter(int i) {
 		
+		icon.setTag(null);
+		icon.setImageDrawable(null);
+		image_ad.setImageDrawable(null);
+		subtype.setImageDrawable(null);
+		reward_type.setImageDrawable(null);
 		if (list.get(i).getPromotion_icon()!=null&&!list.get(i).getPromotion_icon().equals("null")&&!list.get(i).getPromotion_icon().equals("NULL")) {
 			dowonloader.download(ElneRa.imageServeraddress+list.get(i).getPromotion_icon(), icon);
 		}

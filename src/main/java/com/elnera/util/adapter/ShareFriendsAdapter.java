@@ -62,12 +62,23 @@ public class ShareFriendsAdapter extends BaseAdapter {
 			
 			convertView = layout.inflate(R.layout.share_friend_item, null);
 			
-			share_txt1 = (TextView)convertView.findViewById(R.id.share_txt1);
-			share_txt2 = (TextView)convertView.findViewById(R.id.share_txt2);
-			share_checkbox = (ImageView)convertView.findViewById(R.id.share_checkbox);
+			ViewHolder holder = new ViewHolder();
+			holder.share_txt1 = (TextView)convertView.findViewById(R.id.share_txt1);
+			holder.share_txt2 = (TextView)convertView.findViewById(R.id.share_txt2);
+			holder.share_checkbox = (ImageView)convertView.findViewById(R.id.share_checkbox);
+			convertView.setTag(holder);
 			
 		}
 		
+		ViewHolder holder = (ViewHolder)convertView.getTag();
+		share_txt1 = holder.share_txt1;
+		share_txt2 = holder.share_txt2;
+		share_checkbox = holder.share_checkbox;
+		
+		if("y".equals(list.get(position).getCheckstatus()))
+			share_checkbox.setImageResource(R.drawable.check_1);
+		else
+			share_checkbox.setImageBitmap(null);
 		
 		share_txt1.setText(list.get(position).getName());
 		

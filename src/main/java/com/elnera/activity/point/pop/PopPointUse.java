@@ -56,15 +56,16 @@ public class PopPointUse extends Activity
         	String store_name 		= data.getStringExtra("store_name");
         	String date 			= data.getStringExtra("date");
         	String use_point 		= data.getStringExtra("use_point");
+        	int have_point 			= data.getIntExtra("have_point", 0);
         	
         	text_store_name.setText(store_name);
         	text_point_price.setText("(-) "+use_point+"pts");
         	
         	text_date.setText(date);
         	
-        	text_prev.setText(use_point+"pts");
+        	text_prev.setText((have_point+Integer.parseInt(use_point))+"pts");
         	text_use.setText(use_point+"pts");
-        	text_after.setText("0pts");
+        	text_after.setText(have_point+"pts");
         }
         else
         {
