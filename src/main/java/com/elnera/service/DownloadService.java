@@ -33,6 +33,7 @@ public class DownloadService extends Service {
     
     private boolean create_service = true;
     private String user_id = "";
+    NewThread new_thread;
 	
     boolean bool = false;  
     
@@ -61,7 +62,7 @@ public class DownloadService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         service_on = true;
-        NewThread new_thread  = new NewThread();
+        new_thread  = new NewThread();
         new_thread.start();
     }
     
@@ -98,6 +99,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         service_on = false;
+        if(new_thread != null) new_thread.interrupt();
     }
 
     @Override
@@ -105,11 +107,11 @@ public class DownloadService extends Service {
         return null;
     } 
     
-    private void download (){ 
+    private synchronized void download (){ 
     	getDomain();
     	downLoadList();	
     	deleteList();
-        if(down_path.size()>0){
+        if(down_path != null && down_path.size()>0){
 			for(int i=0; i<down_path.size(); i++){
 				long url_file_Size = ElneRa.getMovieSize(down_path.get(i));
 				long max_file_Size = 102400000;

@@ -23,7 +23,7 @@ public class Service_BroadCastReceiver extends BroadcastReceiver{
 	public int connection(Context mContext){
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileConn = ni.isConnected();		
+		boolean isMobileConn = ni != null && ni.isConnected();		
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean isWifiConn = ni.isConnected();
 

@@ -121,7 +121,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, S
 	}
 
 	public int getMaxZoomLevel() {
-		return 10;
+		return mCamera.getParameters().getMaxZoom();
 	}
 
 	public void capture(final Camera.PictureCallback callback) {
@@ -136,9 +136,12 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, S
 						file.createNewFile();
 					}
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					ExifInterface exif = new ExifInterface(mPicturePath.getPath());
 					Log.e("Orientation", mOrientation + "");
 					exif.setAttribute(ExifInterface.TAG_ORIENTATION, mOrientation + "");

@@ -100,7 +100,7 @@ public class ElneRa {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileConn = ni.isConnected();
+		boolean isMobileConn = ni != null && ni.isConnected();
 
 		boolean isWifiConn = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnected();

@@ -159,8 +159,11 @@ public class FileFTPDown {
 				fullPath = fullPath.replace(temp1, "");
 				fullPath = fullPath
 						.substring(1, fullPath.length());
-				success = fileftp.retrieveFile(fullPath, filestream);
-				filestream.close();
+				try {
+					success = fileftp.retrieveFile(fullPath, filestream);
+				} finally {
+					filestream.close();
+				}
 			} catch (IOException e) {
 				return false;
 			}

@@ -14,15 +14,19 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.elnera.ElneRaTest;
+import com.elnera.util.ElneRa;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -34,10 +38,17 @@ public class DownloadServiceTest extends ElneRaTest {
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
-	private void startService() {
+	private ServiceController<DownloadService> startService() {
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent()).create();
 		service.get().sleep_time2 = 0;
-		service.startCommand(0, 1);
+		return service.startCommand(0, 1);
+	}
+
+	private void member() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		app.getSharedPreferences("login", 0).edit().putString("user_id", "elnera01").commit();
+		wifi(true);
 	}
 
 	private boolean same(String name, byte[] want) throws Exception {
@@ -47,15 +58,12 @@ public class DownloadServiceTest extends ElneRaTest {
 
 	@Test
 	public void onWifiDownloadsTheMissingVideosAndDeletesClosedOnes() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		app.getSharedPreferences("login", 0).edit().putString("user_id", "elnera01").commit();
+		member();
 		tmp.mkdirs();
 		byte[] v2 = server.files.get("video/2.mp4"), v7 = server.files.get("video/7.mp4"), kept = new byte[server.files.get("video/20.mp4").length];
 		Files.write(new File(tmp, "7.mp4").toPath(), Arrays.copyOf(v7, 1000));
 		Files.write(new File(tmp, "20.mp4").toPath(), kept);
 		Files.write(new File(tmp, "12.mp4").toPath(), server.files.get("video/12.mp4"));
-		wifi(true);
 		startService();
 		waitFor(() -> same("2.mp4", v2) && same("7.mp4", v7) && same("17.mp4", server.files.get("video/17.mp4")));
 		assertTrue(same("20.mp4", kept));
@@ -74,5 +82,52 @@ public class DownloadServiceTest extends ElneRaTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(on, DownloadService.service_on);
 		}
+	}
+
+	@Test
+	public void onAWifiOnlyDeviceItDownloadsAndTheReceiverFollowsTheWifi() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		member();
+		ServiceController<DownloadService> service = startService();
+		waitFor(() -> same("2.mp4", server.files.get("video/2.mp4")));
+		wifi(false);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(DownloadService.service_on);
+		service.destroy();
+	}
+
+	@Test
+	public void aCycleThatCannotReachTheServerIsFollowedByTheNext() throws Exception {
+		member();
+		String domain = ElneRa.defaultDomain;
+		ElneRa.defaultDomain = "http://127.0.0.1:1";
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent()).create();
+		service.get().sleep_time2 = 0;
+		service.get().sleep_time_days = 100;
+		try {
+			service.startCommand(0, 1);
+			waitFor(() -> ShadowLog.getLogsForTag("tag").stream().anyMatch(l -> l.msg.startsWith("JSON ERROR server = " + ElneRa.defaultDomain)));
+		} finally {
+			ElneRa.defaultDomain = domain;
+		}
+		waitFor(() -> same("2.mp4", server.files.get("video/2.mp4")));
+		service.destroy();
+	}
+
+	@Test
+	public void startedAgainItEndsTheEarlierThreadAndTheNewOneDownloads() throws Exception {
+		member();
+		Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+		ServiceController<DownloadService> service = startService();
+		waitFor(() -> same("2.mp4", server.files.get("video/2.mp4")));
+		Set<Thread> first = new HashSet<>(Thread.getAllStackTraces().keySet());
+		first.removeAll(earlier);
+		first.removeIf(t -> !(t instanceof DownloadService.NewThread));
+		assertEquals(1, first.size());
+		new File(tmp, "2.mp4").delete();
+		service.startCommand(0, 2);
+		waitFor(() -> same("2.mp4", server.files.get("video/2.mp4")) && !first.iterator().next().isAlive());
+		service.destroy();
 	}
 }
