@@ -178,14 +178,37 @@ public class PromotionTest extends ElneRaTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 50, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 50, 0));
 		click(end, AlertDialog.BUTTON_POSITIVE);
-		Thread.sleep(500);
-		idle(5000);
-		assertEquals(0, pager.getCurrentItem());
-		pager.setCurrentItem(2);
+		waitFor(() -> pager.getCurrentItem() == 2);
 		idle(1500);
 		click(dialogAfter(end), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("PromotionQuestion 8", next(ad));
 		assertEquals("y", server.progress(member, "8").getString("promotion_ad_yn"));
+	}
+
+	@Test
+	public void adScreensLogInAgainOnAnOldSessionAndEndOnAFailedDownload() throws Exception {
+		for (Class<? extends Activity> cls : new Class[] {AdImage.class, AdImage_Pager.class}) {
+			ElneRa.session_id = "old";
+			ViewPager pager = (ViewPager) start(cls, extras("10")).findViewById(R.id.pager);
+			waitFor(() -> pager.getAdapter() != null);
+			assertEquals(3, pager.getAdapter().getCount());
+		}
+		ElneRa.session_id = "old";
+		VideoView video = (VideoView) start(AdVideo.class, extras("14")).findViewById(R.id.video_view);
+		waitFor(() -> shadowOf(video).getOnCompletionListener() != null);
+		ElneRa.session_id = "old";
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals("y", server.progress(member, "14").getString("promotion_ad_yn"));
+		server.files.remove("video/14.mp4");
+		AdVideo broken = start(AdVideo.class, extras("14"));
+		waitFor(broken::isFinishing);
+		assertEquals(app.getString(R.string.toast_11), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((VideoView) broken.findViewById(R.id.video_view)).getOnCompletionListener());
+		ElneRa.session_id = "old";
+		ElneRa.user_pw = "wrong";
+		AdImage_Pager out = start(AdImage_Pager.class, extras("10"));
+		waitFor(out::isFinishing);
+		assertEquals(app.getString(R.string.toast_08), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -125,7 +125,7 @@ public class AdImage extends Activity {
 		int login = GetLogin.login(ElneRa.user_id, ElneRa.user_pw);
 
 		if (login == 1) {
-
+			finish_a = 0;
 			new AccumulateTask().execute(100);
 		} else {
 			ElneRa.finish_activity = true;
@@ -156,7 +156,7 @@ public class AdImage extends Activity {
 			String resultCode = result_json.getString("resultCode");
 
 			if (resultCode.equals(ElneRa.errorCode)) {
-				auto_login();
+				finish_a = 1;
 			} else {
 				String result_code = result_json.getString("result_code");
 

@@ -181,6 +181,7 @@ public class AdImage_Pager extends Activity {
 	private void login_auto(){
 		int result = GetLogin.login(ElneRa.user_id, ElneRa.user_pw);
 		if(result == 1){
+			finish_a = 0;
 			AccumulateTask task = new AccumulateTask();
 			task.execute(100);
 		}else{
@@ -363,7 +364,7 @@ public class AdImage_Pager extends Activity {
 
 			String resultCode = json.getString("resultCode");
 			if (resultCode.equals(ElneRa.errorCode)) {
-				auto_login();
+				finish_a = 1;
 			} else {
 				String result_code = json.getString("result_code");
 				if (result_code.equals("1")) {
@@ -486,6 +487,7 @@ public class AdImage_Pager extends Activity {
 						
 						mPager.setCurrentItem(0);
 						savePosition =0;					
+						play_FLAG = true;
 						
 						runAnimation();
 					}

@@ -169,6 +169,7 @@ public class AdVideo extends Activity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				dial_mode=0;
 			}
 		}
 
@@ -209,6 +210,7 @@ public class AdVideo extends Activity {
 		if(finish_a==1){
 			int login=GetLogin.login(ElneRa.user_id, ElneRa.user_pw);
 			if(login==1){
+				finish_a=0;
 				new AccumulateTask().execute(100);
 			}
 			else{
@@ -233,7 +235,7 @@ public class AdVideo extends Activity {
 			String params = "sessionID=" + ElneRa.session_id + "&promotion_seq=" + promotion_code;
 			result = jhttp.httpconnection(url, params);
 
-			if(result.getString("resultCode").equals("e_9999")){
+			if(result.getString("resultCode").equals(ElneRa.errorCode)){
 				int login=GetLogin.login(ElneRa.user_id, ElneRa.user_pw);
 
 				if(login==1){
@@ -267,7 +269,7 @@ public class AdVideo extends Activity {
 			String params = "sessionID=" + ElneRa.session_id + "&promotion_seq=" + promotion_code;
 			result = jhttp.httpconnection(url, params);
 
-			if(result.getString("resultCode").equals("e_9999")){
+			if(result.getString("resultCode").equals(ElneRa.errorCode)){
 				finish_a=1;
 			}
 			else{
