@@ -127,7 +127,11 @@ public class FollowAct extends CallingApiAct {
 		theScreenname = edt_screenname.getText().toString();
 		apiPar = new String[] { theUid, theScreenname };
 		apiNameCurr = "api.weibo.com/2/friendships/destroy";
-		theApi.destroy(Long.parseLong(apiPar[0]), apiPar[1], hdl_resp);
+		try {
+			theApi.destroy(Long.parseLong(apiPar[0]), apiPar[1], hdl_resp);
+		} catch (NumberFormatException e) {
+			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
+		}
 
 	}
 
@@ -136,7 +140,11 @@ public class FollowAct extends CallingApiAct {
 		theScreenname = edt_screenname.getText().toString();
 		apiPar = new String[] { theUid, theScreenname };
 		apiNameCurr = "api.weibo.com/2/friendships/create";
-		theApi.create(Long.parseLong(apiPar[0]), apiPar[1], hdl_resp);
+		try {
+			theApi.create(Long.parseLong(apiPar[0]), apiPar[1], hdl_resp);
+		} catch (NumberFormatException e) {
+			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
+		}
 	}
 
 	/**
@@ -190,7 +198,11 @@ public class FollowAct extends CallingApiAct {
 				}
 				doPickUser();
 			} catch (JSONException e) {
+				if (processDialog != null) {
+					processDialog.dismiss();
+				}
 				e.printStackTrace();
+				gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
 			}
 
 		}

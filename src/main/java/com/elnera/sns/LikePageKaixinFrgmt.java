@@ -31,13 +31,15 @@ public class LikePageKaixinFrgmt extends Fragment {
 	
 	private Bundle extra;
 	
-	public LikePageKaixinFrgmt(String[] res, String[] owner) {
-		this.resourceIds = res;
-		this.ownerIds = owner;
+	public LikePageKaixinFrgmt() {
 	}
 	
 	public static LikePageKaixinFrgmt newInstance(String[] res, String[] owner) {
-		LikePageKaixinFrgmt frg = new LikePageKaixinFrgmt(res, owner);
+		LikePageKaixinFrgmt frg = new LikePageKaixinFrgmt();
+		Bundle args = new Bundle();
+		args.putStringArray("res", res);
+		args.putStringArray("owner", owner);
+		frg.setArguments(args);
 		return frg;
 	}
 
@@ -46,6 +48,8 @@ public class LikePageKaixinFrgmt extends Fragment {
 		super.onCreate(savedInstanceState);
 		conx = getActivity();
 		extra = getArguments(); 
+		resourceIds = extra.getStringArray("res");
+		ownerIds = extra.getStringArray("owner");
 		kaixin = ApiKaixinAct.getKaixinInstance();
 	}
 

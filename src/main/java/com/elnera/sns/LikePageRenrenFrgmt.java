@@ -25,12 +25,15 @@ public class LikePageRenrenFrgmt extends Fragment{
 	private RadioGroup rd_group;
 	protected boolean toLike;
 
-	public LikePageRenrenFrgmt(String[] pn,String[] pid) {
-		pageNames = pn;
-		pageIds = pid;
+	public LikePageRenrenFrgmt() {
 	}	
 	public static LikePageRenrenFrgmt newInstance(String[] pageNames, String[] pageIds) {
-		return new LikePageRenrenFrgmt(pageNames, pageIds);	
+		LikePageRenrenFrgmt frgmt = new LikePageRenrenFrgmt();
+		Bundle args = new Bundle();
+		args.putStringArray("pageNames", pageNames);
+		args.putStringArray("pageIds", pageIds);
+		frgmt.setArguments(args);
+		return frgmt;	
 	}
 
 	@Override
@@ -39,6 +42,8 @@ public class LikePageRenrenFrgmt extends Fragment{
 		conx = getActivity();
 		extra = this.getArguments();
 		renren = (Renren) extra.getParcelable("Renren");
+		pageNames = extra.getStringArray("pageNames");
+		pageIds = extra.getStringArray("pageIds");
 	}
 
 	@Override

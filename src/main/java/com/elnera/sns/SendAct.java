@@ -56,9 +56,18 @@ public class SendAct extends CallingApiAct{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgFile = (File) savedInstanceState.getSerializable("imgFile");
+		}
 		
 		initUI();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("imgFile", imgFile);
 	}
 
 	private void initUI() {
@@ -227,9 +236,10 @@ public class SendAct extends CallingApiAct{
 					System.out.println(imgPath);
 				}
 				else if(scheme.equalsIgnoreCase(ContentResolver.SCHEME_CONTENT)){
-					Cursor cursor= getContentResolver().query(uri,	null, null, null, null);  
+					Cursor cursor= getContentResolver().query(uri,	new String[]{MediaStore.Images.Media.DATA}, null, null, null);  
 					cursor.moveToFirst();  
-					imgPath = cursor.getString(1);
+					imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					cursor.close();
 				}			
 				break;
 			case IMG_FROM_URL:				

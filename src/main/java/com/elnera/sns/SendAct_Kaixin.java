@@ -63,12 +63,21 @@ public class SendAct_Kaixin extends CallingApiAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgFile = (File) savedInstanceState.getSerializable("imgFile");
+		}
 
 		snsNameCurr = "Kaixin/开心网";
 		apiNameCurr = "Send";
 		kaixin = ApiKaixinAct.getKaixinInstance();
 		
 		initUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("imgFile", imgFile);
 	}
 
 	private void initUI(){
@@ -287,9 +296,10 @@ public class SendAct_Kaixin extends CallingApiAct {
             		System.out.println(imgPath);
             	} else if(scheme.equalsIgnoreCase("content")){
             		ContentResolver resolver = getContentResolver();
-            		Cursor cursor = resolver.query(uri, null, null, null, null);
+            		Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             		cursor.moveToFirst();
-            		imgPath = cursor.getString(1);
+            		imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            		cursor.close();
             	}
             	break;
             case IMG_FROM_CAMERA:

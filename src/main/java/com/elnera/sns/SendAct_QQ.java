@@ -94,6 +94,9 @@ public class SendAct_QQ extends CallingQQApiAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgFile = (File) savedInstanceState.getSerializable("imgFile");
+		}
 
 		snsNameCurr = "QQ";
 		apiNameCurr = "Send";
@@ -102,6 +105,12 @@ public class SendAct_QQ extends CallingQQApiAct {
 		mTencent = ApiQQAct.getTencentInstance();
 		
 		initUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("imgFile", imgFile);
 	}
 
 	private void initUI(){
@@ -277,9 +286,10 @@ public class SendAct_QQ extends CallingQQApiAct {
             		System.out.println(imgPath);
             	} else if(scheme.equalsIgnoreCase("content")){
             		ContentResolver resolver = getContentResolver();
-            		Cursor cursor = resolver.query(uri, null, null, null, null);
+            		Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             		cursor.moveToFirst();
-            		imgPath = cursor.getString(1);
+            		imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            		cursor.close();
             	}
             	break;
             case IMG_FROM_CAMERA:

@@ -75,9 +75,17 @@ public class SendAct_RenrenPhoto extends CallingApiAct {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgFile = (File) savedInstanceState.getSerializable("imgFile");
+		}
 		receiveExtras();
 		prepare();
 		initUI();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("imgFile", imgFile);
 	}
 	private void prepare() {
     	snsNameCurr = "Sina Weibo/新浪微博";
@@ -194,11 +202,12 @@ public class SendAct_RenrenPhoto extends CallingApiAct {
 				// Gallery图片
 				else  if (schemet.equalsIgnoreCase("content"))
 				{
-					Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
+					Cursor cursor = getContentResolver().query(selectedImageUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 					cursor.moveToFirst();
 					
-					int index = 1;
+					int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					imgPath = cursor.getString(index);
+					cursor.close();
 	
 				}
                 

@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,7 +31,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 // The social-network screens, answered by the SDK stand-ins.
 public class SnsTest extends ElneRaTest {
@@ -47,12 +58,12 @@ public class SnsTest extends ElneRaTest {
 			assertTrue(shown, shown.contains(part));
 	}
 
-	/** picks the image dialog's item; the gallery answers with the file */
-	private void pick(Activity act, int item, File pic) {
+	/** picks the image dialog's item; the gallery answers with the Uri */
+	private void pick(Activity act, int item, Uri pic) {
 		act.findViewById(R.id.btn_pic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		if (pic != null)
-			shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+			shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(pic));
 	}
 
 	private String send(Activity act, String text) {
@@ -64,8 +75,17 @@ public class SnsTest extends ElneRaTest {
 	private Activity withPicture(Class<? extends Activity> cls, Intent intent, File pic) throws Exception {
 		Activity act = start(cls, intent);
 		act.findViewById(R.id.rd_pic).performClick();
-		pick(act, 1, pic);
+		pick(act, 1, Uri.fromFile(pic));
 		return act;
+	}
+
+	/** starts ResponseAct and recreates it once shown, as a rotation does */
+	private ResponseAct rotated(Intent intent) {
+		ActivityController<ResponseAct> screen = Robolectric.buildActivity(ResponseAct.class, intent.setClass(app, ResponseAct.class)).setup();
+		shown(screen.get());
+		ResponseAct page = screen.recreate().get();
+		shown(page);
+		return page;
 	}
 
 	private File picture() throws Exception {
@@ -88,9 +108,49 @@ public class SnsTest extends ElneRaTest {
 				"\"status\": \"with url\"", "\"url\": \"http:\\/\\/www.snsdemo.example\\/images\\/logo.png\"");
 	}
 
+	/** the gallery's content Uri and the camera's file give the picture, also when the screen was recreated meanwhile */
+	@Test
+	public void pickedPictureIsItsFile() throws Exception {
+		File pic = picture();
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		ContentProvider media = new ContentProvider() {
+			@Override public Cursor query(Uri u, String[] cols, String sel, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+				c.addRow(new Object[] { 7, "pic.jpg", pic.getPath() });
+				return c;
+			}
+			@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+			@Override public boolean onCreate() { return true; }
+			@Override public String getType(Uri u) { return "image/jpeg"; }
+			@Override public Uri insert(Uri u, ContentValues v) { return null; }
+			@Override public int delete(Uri u, String sel, String[] args) { return 0; }
+			@Override public int update(Uri u, ContentValues v, String sel, String[] args) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "media";
+		media.attachInfo(app, info);
+		ShadowContentResolver.registerProviderInternal("media", media);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent[] intents = { new Intent(), new Intent(), new Intent().putExtra("URL", "t/add_pic_t"), new Intent().putExtra("Renren", new Renren()) };
+		Class<?>[] screens = { SendAct.class, SendAct_Kaixin.class, SendAct_QQ.class, SendAct_RenrenPhoto.class };
+		for (int i = 0; i < screens.length; i++) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) screens[i], intents[i].setClass(app, screens[i])).setup();
+			pick(screen.get(), 1, uri);
+			assertEquals(pic.getPath(), text(screen.get(), R.id.btn_pic));
+			pick(screen.get(), 0, null);
+			Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+			Activity act = screen.recreate().get();
+			shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent());
+			assertTrue(text(act, R.id.btn_pic), new File(text(act, R.id.btn_pic)).isFile());
+		}
+	}
+
 	@Test
 	public void followListsUsersThenFollowsAndUnfollows() {
 		FollowAct act = start(FollowAct.class, new Intent());
+		act.findViewById(R.id.btn_follow).performClick();
+		has(shown(follow(act)), "API:api.weibo.com/2/friendships/create\n", "Whole Repsonse (Error in System):For input string: \"\"");
 		act.findViewById(R.id.btn_getusers).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
@@ -136,8 +196,7 @@ public class SnsTest extends ElneRaTest {
 		Intent records = new Intent().putExtra(ResponseAct.SNS_NAME, "Kaixin/\u5f00\u5fc3\u7f51").putExtra(ResponseAct.API_NAME, "records")
 				.putExtra(ResponseAct.RESPONSE, new String[] { "REPONSE_OK", "{\"data\":[{\"rid\":\"77\",\"user\":{\"uid\":\"9\"}}]}" })
 				.putExtra(ResponseAct.PARSER_CLS, SampleParser.Hdl_Kainxin_PagesGetList.class);
-		ResponseAct page = start(ResponseAct.class, records);
-		shown(page);
+		ResponseAct page = rotated(records);
 		TextView record = (TextView) ((LinearLayout) page.findViewById(R.id.lst)).getChildAt(0);
 		assertEquals("Resource:77 Owner:9", record.getText().toString());
 		page.findViewById(R.id.rd_like).performClick();
@@ -163,7 +222,11 @@ public class SnsTest extends ElneRaTest {
 		btns.getChildAt(2).performClick();
 		Activity photo = follow(list);
 		has(send(photo, "no photo"), "Whole Repsonse (Error in System):no photo file");
-		pick(photo, 1, picture());
+		pick(photo, 1, Uri.fromFile(picture()));
 		has(send(photo, "photo caption"), "\"method\": \"photos.upload\"", "\"caption\": \"photo caption\"", "\"size\": \"5\"");
+		ResponseAct pages = rotated(new Intent().putExtra(ResponseAct.SNS_NAME, "RenRen/\u4eba\u4eba\u7f51").putExtra("Renren", new Renren())
+				.putExtra(ResponseAct.RESPONSE, new String[] { "REPONSE_OK", "[{\"name\":\"fans\",\"page_id\":\"5\"}]" })
+				.putExtra(ResponseAct.PARSER_CLS, SampleParser.Hdl_Renren_PagesGetList.class));
+		assertEquals("fans(id:5)", ((TextView) ((LinearLayout) pages.findViewById(R.id.lst)).getChildAt(0)).getText().toString());
 	}
 }

@@ -47,10 +47,10 @@ public class BkgrdTask extends AsyncTask<Object, String, Object> {
 			processDialog = new ProgressDialog(context);
 			processDialog.setMessage(msg);
 			processDialog.show();
-
-			// other stuff
-			main.doBeforeBgTask();
 		}
+
+		// other stuff
+		main.doBeforeBgTask();
 	}
 
 	@Override

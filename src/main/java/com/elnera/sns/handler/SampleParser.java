@@ -60,7 +60,7 @@ public interface SampleParser {
 		public Fragment buildCallingMoreApiFrgmt(String[] parsedArr) {
 			final LikePageRenrenFrgmt frgmt = LikePageRenrenFrgmt.newInstance(
 					parsedArr, pageIds);
-			Bundle extra = new Bundle();
+			Bundle extra = frgmt.getArguments();
 			extra.putParcelable("Renren", renren);
 			frgmt.setArguments(extra);
 			return frgmt;
@@ -105,7 +105,7 @@ public interface SampleParser {
 		public Fragment buildCallingMoreApiFrgmt(String[] parsedArr) {
 			final LikePageKaixinFrgmt frgmt = LikePageKaixinFrgmt.newInstance(
 					parsedArr, ownerUserIds);
-			Bundle extra = new Bundle();
+			Bundle extra = frgmt.getArguments();
 			frgmt.setArguments(extra);
 			return frgmt;
 		}
