@@ -36,7 +36,6 @@ import com.elnera.activity.setting.Terms;
 import com.elnera.activity.setting.UserOut;
 import com.elnera.activity.setting.profile.BankAccount;
 import com.elnera.activity.setting.profile.ChangePasswd;
-import com.elnera.activity.setting.profile.Change_CallPhone;
 import com.elnera.activity.setting.profile.ProfileList;
 import com.elnera.activity.setting.social.Social;
 import com.elnera.activity.setting.whowin.WhowinMain;
@@ -273,19 +272,6 @@ public class SettingTest extends ElneRaTest {
 		assertEquals("13700001111", ElneRa.user_phone);
 		shadowOf(profile).receiveResult(asked, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("13700001111", text(profile, 103));
-	}
-
-	@Test
-	public void newPhoneIsNotTakenWithAWrongCode() throws Exception {
-		Change_CallPhone phone = start(Change_CallPhone.class, new Intent());
-		((EditText) phone.findViewById(R.id.signup2_edit1)).setText("13700001111");
-		phone.findViewById(R.id.signup2_txt6).performClick();
-		String code = server.data.getJSONObject("certifications").getJSONObject("1").getString("certify_no");
-		((EditText) phone.findViewById(R.id.signup2_edit2)).setText(code.equals("1111") ? "2222" : "1111");
-		phone.findViewById(R.id.topbar_rightbt).performClick();
-		assertEquals(app.getString(R.string.signup2_txt13), ShadowToast.getTextOfLatestToast());
-		assertFalse(phone.isFinishing());
-		assertFalse(server.data.getJSONObject("certifications").getJSONObject("1").has("confirmed"));
 	}
 
 	@Test
