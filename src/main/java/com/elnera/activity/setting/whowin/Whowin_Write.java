@@ -66,7 +66,7 @@ public class Whowin_Write extends Activity {
 
 	private Uri originalFile;
 
-	File cpoy_file;
+	File copy_file;
 
 	boolean finish_Flag;
 
@@ -266,8 +266,8 @@ public class Whowin_Write extends Activity {
 				break;
 			}
 			mImageCaptureUri = createSaveCropFile();
-			cpoy_file = new File(mImageCaptureUri.getPath());
-			copyFile(original_file, cpoy_file);
+			copy_file = new File(mImageCaptureUri.getPath());
+			copyFile(original_file, copy_file);
 			originalFile = Uri.parse(original_file.getAbsolutePath());
 			intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(mImageCaptureUri, "image/*");
@@ -377,8 +377,8 @@ public class Whowin_Write extends Activity {
 			} else {
 				if ("1".equals(result_html.getString("result_code").toString())) {
 					finish_Flag = true;
-					if (cpoy_file != null) {
-						cpoy_file.delete();
+					if (copy_file != null) {
+						copy_file.delete();
 					}
 					finish();
 				}
