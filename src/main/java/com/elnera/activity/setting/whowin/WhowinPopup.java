@@ -20,10 +20,10 @@ public class WhowinPopup extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		overridePendingTransition(0, 0);
 		setContentView(R.layout.whowin_picture_dialog);
-		showRegionDialog();
+		showPictureDialog();
     }
 
-    public void showRegionDialog()
+    public void showPictureDialog()
     { 
     	
     	Button text_bt1 = (Button)findViewById(R.id.whowin_bt1);

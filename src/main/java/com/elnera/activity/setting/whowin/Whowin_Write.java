@@ -103,7 +103,7 @@ public class Whowin_Write extends Activity {
 				list.add(Whowin_Write.this.getResources().getString(R.string.pop_btn_picture));
 				list.add(Whowin_Write.this.getResources().getString(R.string.pop_btn_album));
 				list.add(Whowin_Write.this.getResources().getString(R.string.pop_btn_cancel));
-				showAreaDialog(list);
+				showPictureDialog(list);
 			}
 		});
 	}
@@ -159,8 +159,8 @@ public class Whowin_Write extends Activity {
 		});
 	}
 
-	/** Area Dialog Pop */
-	private void showAreaDialog(ArrayList<String> list) {
+	/** Picture Dialog Pop */
+	private void showPictureDialog(ArrayList<String> list) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final ArrayList<String> itemlist = dialog_itemlist = list;
