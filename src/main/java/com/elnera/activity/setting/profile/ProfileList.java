@@ -340,7 +340,7 @@ public class ProfileList extends Activity {
 		ArrayList<String> strlist = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
-			CityDB_DAO dao = (CityDB_DAO) list.get(i);
+			CityDB_DAO dao = list.get(i);
 			strlist.add(dao.getName().replace(" ", ""));
 		}
 
@@ -369,7 +369,7 @@ public class ProfileList extends Activity {
 		ArrayList<String> strlist = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
-			CityDB_DAO dao = (CityDB_DAO) list.get(i);
+			CityDB_DAO dao = list.get(i);
 			strlist.add(dao.getName().replace(" ", ""));
 		}
 
