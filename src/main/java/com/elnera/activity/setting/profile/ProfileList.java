@@ -855,9 +855,9 @@ public class ProfileList extends Activity {
 				JSONObject responseData2 = null;
 				// 서버 업로드
 				
-				String url = "" +  alert_edit.getText().toString();
-				url = URLEncoder.encode(new String (url.getBytes("UTF-8")));
-				String param = "?sessionID="+ElneRa.session_id+"&member_name="+url;
+				String name = "" +  alert_edit.getText().toString();
+				name = URLEncoder.encode(new String (name.getBytes("UTF-8")));
+				String param = "?sessionID="+ElneRa.session_id+"&member_name="+name;
 
 				String full_url = "/sign/memberNameChange";
 				responseData2 = JSONHTTPConnection.httpconnection(full_url, param);
