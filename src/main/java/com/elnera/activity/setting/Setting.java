@@ -173,10 +173,10 @@ public class Setting extends Activity {
 			JSONObject result_html = new JSONObject();
 			JSONHTTPConnection http_connect = new JSONHTTPConnection();
 
-			String url_advice_list = "/sign/logout?";
+			String url = "/sign/logout?";
 			String param = "sessionID=" + ElneRa.session_id;
 
-			result_html = http_connect.httpconnection(url_advice_list, param);
+			result_html = http_connect.httpconnection(url, param);
 			String result_code = result_html.getString("result_code");
 
 		} catch (JSONException e) {
@@ -244,10 +244,10 @@ public class Setting extends Activity {
 			JSONObject result_html = new JSONObject();
 			JSONHTTPConnection http_connect = new JSONHTTPConnection();
 
-			String url_advice_list = "/sign/logout?";
+			String url = "/sign/logout?";
 			String param = "sessionID=" + ElneRa.session_id;
 
-			result_html = http_connect.httpconnection(url_advice_list, param);
+			result_html = http_connect.httpconnection(url, param);
 			String result_code = result_html.getString("result_code");
 
 			if (result_code.equals("1")) {
