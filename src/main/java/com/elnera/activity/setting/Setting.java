@@ -225,7 +225,7 @@ public class Setting extends Activity {
 
 		ElneRa.finish_activity = true;
 
-		SharedPreferences settings = getSharedPreferences("login", 0);
+		SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
 		SharedPreferences.Editor autoLogin = settings.edit();
 		autoLogin.putBoolean("auto_login", false);
 		autoLogin.commit();

@@ -182,7 +182,7 @@ public class UserOut extends Activity{
 		ElneRa.session_id = "";
 		ElneRa.user_pw = "";
 		ElneRa.finish_activity = true;
-		SharedPreferences sf = getSharedPreferences("login", 0);
+		SharedPreferences sf = getSharedPreferences("login", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sf.edit();
 		edit.putBoolean("auto_login", false);
 		edit.commit();
