@@ -236,9 +236,9 @@ public class UserOut extends Activity{
 			
 			JSONHTTPConnection con = new JSONHTTPConnection();
 			String get_url = "/sign/logout?";
-			String str = "sessionID=" + ElneRa.session_id;
+			String param = "sessionID=" + ElneRa.session_id;
 			
-			Json = con.httpconnection(get_url, str);
+			Json = con.httpconnection(get_url, param);
 			
 			if(Json.getString("result_code").equals("1")){
 				ElneRa.finish_activity = true;
