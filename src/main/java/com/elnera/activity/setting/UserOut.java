@@ -152,8 +152,7 @@ public class UserOut extends Activity{
 					if(password.length() >= 6){
 						if(password.getText().toString().equals(ElneRa.user_pw)){
 							dialog.dismiss();
-							AccumulateTask accmulate = new AccumulateTask();
-							accmulate.execute(0);
+							new AccumulateTask().execute(0);
 						}else{
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.signup1_txt8), Toast.LENGTH_SHORT).show();
 							
