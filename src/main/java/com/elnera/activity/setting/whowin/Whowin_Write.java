@@ -216,8 +216,7 @@ public class Whowin_Write extends Activity {
 	public static Bitmap Bitmap_process(byte[] buffArray) {
 		// 비트맵팩토리 옵션 준비
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		boolean isCache = false;
-		options.inDither = isCache;
+		options.inDither = false;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inTempStorage = new byte[64 * 4 * 128];
