@@ -152,8 +152,7 @@ public class UserOut extends Activity{
 					if(password.length() >= 6){
 						if(password.getText().toString().equals(ElneRa.user_pw)){
 							dialog.dismiss();
-							AccumulateTask accmulate = new AccumulateTask();
-							accmulate.execute(0);
+							new AccumulateTask().execute(0);
 						}else{
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.signup1_txt8), Toast.LENGTH_SHORT).show();
 							
@@ -182,7 +181,7 @@ public class UserOut extends Activity{
 		ElneRa.session_id = "";
 		ElneRa.user_pw = "";
 		ElneRa.finish_activity = true;
-		SharedPreferences sf = getSharedPreferences("login", 0);
+		SharedPreferences sf = getSharedPreferences("login", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sf.edit();
 		edit.putBoolean("auto_login", false);
 		edit.commit();
@@ -236,9 +235,9 @@ public class UserOut extends Activity{
 			
 			JSONHTTPConnection con = new JSONHTTPConnection();
 			String get_url = "/sign/logout?";
-			String str = "sessionID=" + ElneRa.session_id;
+			String param = "sessionID=" + ElneRa.session_id;
 			
-			Json = con.httpconnection(get_url, str);
+			Json = con.httpconnection(get_url, param);
 			
 			if(Json.getString("result_code").equals("1")){
 				ElneRa.finish_activity = true;

@@ -340,7 +340,7 @@ public class ProfileList extends Activity {
 		ArrayList<String> strlist = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
-			CityDB_DAO dao = (CityDB_DAO) list.get(i);
+			CityDB_DAO dao = list.get(i);
 			strlist.add(dao.getName().replace(" ", ""));
 		}
 
@@ -369,7 +369,7 @@ public class ProfileList extends Activity {
 		ArrayList<String> strlist = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
-			CityDB_DAO dao = (CityDB_DAO) list.get(i);
+			CityDB_DAO dao = list.get(i);
 			strlist.add(dao.getName().replace(" ", ""));
 		}
 
@@ -855,9 +855,9 @@ public class ProfileList extends Activity {
 				JSONObject responseData2 = null;
 				// 서버 업로드
 				
-				String url = "" +  alert_edit.getText().toString();
-				url = URLEncoder.encode(new String (url.getBytes("UTF-8")));
-				String param = "?sessionID="+ElneRa.session_id+"&member_name="+url;
+				String name = "" +  alert_edit.getText().toString();
+				name = URLEncoder.encode(new String (name.getBytes("UTF-8")));
+				String param = "?sessionID="+ElneRa.session_id+"&member_name="+name;
 
 				String full_url = "/sign/memberNameChange";
 				responseData2 = JSONHTTPConnection.httpconnection(full_url, param);

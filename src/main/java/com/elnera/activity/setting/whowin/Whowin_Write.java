@@ -66,7 +66,7 @@ public class Whowin_Write extends Activity {
 
 	private Uri originalFile;
 
-	File cpoy_file;
+	File copy_file;
 
 	boolean finish_Flag;
 
@@ -103,7 +103,7 @@ public class Whowin_Write extends Activity {
 				list.add(Whowin_Write.this.getResources().getString(R.string.pop_btn_picture));
 				list.add(Whowin_Write.this.getResources().getString(R.string.pop_btn_album));
 				list.add(Whowin_Write.this.getResources().getString(R.string.pop_btn_cancel));
-				showAreaDialog(list);
+				showPictureDialog(list);
 			}
 		});
 	}
@@ -159,8 +159,8 @@ public class Whowin_Write extends Activity {
 		});
 	}
 
-	/** Area Dialog Pop */
-	private void showAreaDialog(ArrayList<String> list) {
+	/** Picture Dialog Pop */
+	private void showPictureDialog(ArrayList<String> list) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final ArrayList<String> itemlist = dialog_itemlist = list;
@@ -216,8 +216,7 @@ public class Whowin_Write extends Activity {
 	public static Bitmap Bitmap_process(byte[] buffArray) {
 		// 비트맵팩토리 옵션 준비
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		boolean isCache = false;
-		options.inDither = isCache;
+		options.inDither = false;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inTempStorage = new byte[64 * 4 * 128];
@@ -266,8 +265,8 @@ public class Whowin_Write extends Activity {
 				break;
 			}
 			mImageCaptureUri = createSaveCropFile();
-			cpoy_file = new File(mImageCaptureUri.getPath());
-			copyFile(original_file, cpoy_file);
+			copy_file = new File(mImageCaptureUri.getPath());
+			copyFile(original_file, copy_file);
 			originalFile = Uri.parse(original_file.getAbsolutePath());
 			intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(mImageCaptureUri, "image/*");
@@ -377,8 +376,8 @@ public class Whowin_Write extends Activity {
 			} else {
 				if ("1".equals(result_html.getString("result_code").toString())) {
 					finish_Flag = true;
-					if (cpoy_file != null) {
-						cpoy_file.delete();
+					if (copy_file != null) {
+						copy_file.delete();
 					}
 					finish();
 				}
