@@ -43,7 +43,7 @@ public class FriendsListQQAct extends CallingQQApiAct {
 	protected String url;
 	public String jsonResult;
 
-	static int[] btnIds = { 0, FRIENDS_FANS, FRIENDS_IDOLS };
+	static int[] btnIds = { FRIENDS_HAVE_APP, FRIENDS_FANS, FRIENDS_IDOLS };
 	static String[] btnTexts = { "Friend list who has this APP installed (APP need be audited by Tencent)", "Friend list (fans)", "Friend list (idols)" };
 
 	@Override

@@ -14,7 +14,7 @@ import com.renren.api.connect.android.Renren;
 public class SendListAct_Renren extends CallingApiAct {
 	public static final int IDX_STATUS = 0, IDX_FEED=1, IDX_PHOTO=2;
 	
-	static int[] btnIds = new int[]{IDX_STATUS,1,2};
+	static int[] btnIds = new int[]{IDX_STATUS,IDX_FEED,IDX_PHOTO};
 	static String[] btnTexts = new String[]{"Publish a \"status\" (状态)", "Publish a \"feed\" (新鲜事)", "Publish a photo"};
 
 	private LinearLayout lyt_list;
