@@ -41,7 +41,7 @@ public class LikePageRenrenFrgmt extends Fragment{
 		super.onCreate(savedInstanceState);
 		conx = getActivity();
 		extra = this.getArguments();
-		renren = (Renren) extra.getParcelable("Renren");
+		renren = extra.getParcelable("Renren");
 		pageNames = extra.getStringArray("pageNames");
 		pageIds = extra.getStringArray("pageIds");
 	}

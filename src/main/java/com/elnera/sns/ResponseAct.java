@@ -71,7 +71,7 @@ public class ResponseAct extends CallingApiAct implements IExecInBkgrd{
 			theParser = new SampleParser.Hdl_SinaWeibo_Userinfo();
 		}
 		else if(parserCls ==  SampleParser.Hdl_Renren_PagesGetList.class){
-			Renren rr = (Renren) extra.getParcelable("Renren");
+			Renren rr = extra.getParcelable("Renren");
 			theParser = new SampleParser.Hdl_Renren_PagesGetList(rr);//pass parcelable
 		}
 		else if(parserCls ==  SampleParser.Hdl_Kainxin_PagesGetList.class){

@@ -284,7 +284,7 @@ public class SendAct_RenrenPhoto extends CallingApiAct {
 				dismissProgress();
 				data = msg.getData();
 				if (data != null) {
-					PhotoUploadResponseBean bean = (PhotoUploadResponseBean)data.getParcelable("bean");
+					PhotoUploadResponseBean bean = data.getParcelable("bean");
 					if (bean != null){
 						gotoResponseAct(new String[]{"REPONSE_OK", bean.toString()}, "Goto the corresponding SNS to see the pic you just sent.", null);
 					}
