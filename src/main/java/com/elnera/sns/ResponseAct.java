@@ -42,6 +42,7 @@ public class ResponseAct extends CallingApiAct implements IExecInBkgrd{
 	@SuppressWarnings("rawtypes")
 	private Class<? extends SampleParser> parserCls;
 	
+	@SuppressWarnings("unchecked")
 	private void receiveExtras(){
 		extra = getIntent().getExtras();
 		snsNameCurr = extra.getString(SNS_NAME);
@@ -49,9 +50,7 @@ public class ResponseAct extends CallingApiAct implements IExecInBkgrd{
 		apiPar = extra.getStringArray(API_PARAM);
 		respStr = extra.getStringArray(RESPONSE);
 		notesDevExtra = extra.getString(NOTES_DEVEXTRA);
-		@SuppressWarnings("unchecked")
-		Class<? extends SampleParser> class1 = (Class<? extends SampleParser>) extra.getSerializable(PARSER_CLS);
-		parserCls = class1;
+		parserCls = (Class<? extends SampleParser>) extra.getSerializable(PARSER_CLS);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -215,8 +215,7 @@ public class SendAct extends CallingApiAct{
 	private String getImgName() {
 		SimpleDateFormat dateFormat =new SimpleDateFormat("_yyyyMMdd_HHmmss");
 		Date date = new Date();
-		String str=dateFormat.format(date);
-		return "IMG" + str + ".jpg";
+		return "IMG" + dateFormat.format(date) + ".jpg";
 	}
 	
 	@Override

@@ -270,8 +270,7 @@ public class SendAct_QQ extends CallingQQApiAct {
 	
 	private String getImgName(){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("_yyyyMMdd_HHmmss");    
-		String date = "IMG"+dateFormat.format(new Date()) + ".jpg";   
-		return date;
+		return "IMG"+dateFormat.format(new Date()) + ".jpg";
 	}
 	
 	@Override  

@@ -81,8 +81,7 @@ public interface SampleParser {
 			try {
 				// {"data":[JSON]}
 				JSONObject respJson = new JSONObject(respStr);
-				JSONArray jsArr = respJson.getJSONArray("data");
-				JSONArray pages = jsArr;
+				JSONArray pages = respJson.getJSONArray("data");
 				int len = pages.length();
 				rval = new String[len];
 				ownerUserIds = new String[len];
@@ -91,8 +90,7 @@ public interface SampleParser {
 					JSONObject p = pages.getJSONObject(i);
 					rval[i] = p.getString("rid");
 
-					JSONObject jsObj2 = p.getJSONObject("user");
-					ownerUserIds[i] = jsObj2.getString("uid");
+					ownerUserIds[i] = p.getJSONObject("user").getString("uid");
 				}
 				return rval;
 			} catch (JSONException e) {
