@@ -179,15 +179,15 @@ public class SendAct_QQ extends CallingQQApiAct {
 					case 0:
 						sendingWithPic = 1;
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//有SDcard
-							final Intent intent0 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							imgFile = new File(dirImage, getImgName());
 							try {
 								imgFile.createNewFile();
-								intent0.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(imgFile));   
+								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(imgFile));   
 							} catch (IOException e) {
 								e.printStackTrace();
 							}  
-							startActivityForResult(intent0, IMG_FROM_CAMERA);
+							startActivityForResult(cameraIntent, IMG_FROM_CAMERA);
 						} else {
 							Toast.makeText(SendAct_QQ.this, "No SD card exists!", Toast.LENGTH_LONG).show();
 						}
