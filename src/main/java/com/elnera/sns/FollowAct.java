@@ -184,14 +184,14 @@ public class FollowAct extends CallingApiAct {
 		@Override
 		public void onComplete(String respStr) {
 			try {
-				JSONArray jsArr = new JSONObject(respStr).getJSONArray("statuses");
-				int len = jsArr.length();
+				JSONArray statuses = new JSONObject(respStr).getJSONArray("statuses");
+				int len = statuses.length();
 				uids = new String[len];
 				screennames = new String[len];
 				for (int i = 0; i < len; i++) {
-					JSONObject jsObj = jsArr.getJSONObject(i).getJSONObject("user");
-					uids[i] = "" + jsObj.getLong("id");
-					screennames[i] = jsObj.getString("screen_name");
+					JSONObject user = statuses.getJSONObject(i).getJSONObject("user");
+					uids[i] = "" + user.getLong("id");
+					screennames[i] = user.getString("screen_name");
 				}
 				if (processDialog != null) {
 					processDialog.dismiss();
