@@ -88,31 +88,31 @@ public class CallingQQApiAct extends CallingApiAct {
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException e, Object arg1) {
+		public void onConnectTimeoutException(ConnectTimeoutException e, Object state) {
 			act.dismissProgress();
 			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException e, Object arg1) {
+		public void onSocketTimeoutException(SocketTimeoutException e, Object state) {
 			act.dismissProgress();
 			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
 		}
 
 		@Override
-		public void onUnknowException(Exception e, Object arg1) {
+		public void onUnknowException(Exception e, Object state) {
 			act.dismissProgress();
 			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException e, Object arg1) {
+		public void onHttpStatusException(HttpStatusException e, Object state) {
 			act.dismissProgress();
 			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
 		}
 
 		@Override
-		public void onNetworkUnavailableException(NetworkUnavailableException e, Object arg1) {
+		public void onNetworkUnavailableException(NetworkUnavailableException e, Object state) {
 			act.dismissProgress();
 			gotoResponseAct(new String[] { "REPONSE_ERROR_SYSTEM", e.getMessage() }, null, null);
 		}
