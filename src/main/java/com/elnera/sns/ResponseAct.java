@@ -42,6 +42,7 @@ public class ResponseAct extends CallingApiAct implements IExecInBkgrd{
 	@SuppressWarnings("rawtypes")
 	private Class<? extends SampleParser> parserCls;
 	
+	@SuppressWarnings("unchecked")
 	private void receiveExtras(){
 		extra = getIntent().getExtras();
 		snsNameCurr = extra.getString(SNS_NAME);
@@ -49,9 +50,7 @@ public class ResponseAct extends CallingApiAct implements IExecInBkgrd{
 		apiPar = extra.getStringArray(API_PARAM);
 		respStr = extra.getStringArray(RESPONSE);
 		notesDevExtra = extra.getString(NOTES_DEVEXTRA);
-		@SuppressWarnings("unchecked")
-		Class<? extends SampleParser> class1 = (Class<? extends SampleParser>) extra.getSerializable(PARSER_CLS);
-		parserCls = class1;
+		parserCls = (Class<? extends SampleParser>) extra.getSerializable(PARSER_CLS);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +70,7 @@ public class ResponseAct extends CallingApiAct implements IExecInBkgrd{
 			theParser = new SampleParser.Hdl_SinaWeibo_Userinfo();
 		}
 		else if(parserCls ==  SampleParser.Hdl_Renren_PagesGetList.class){
-			Renren rr = (Renren) extra.getParcelable("Renren");
+			Renren rr = extra.getParcelable("Renren");
 			theParser = new SampleParser.Hdl_Renren_PagesGetList(rr);//pass parcelable
 		}
 		else if(parserCls ==  SampleParser.Hdl_Kainxin_PagesGetList.class){
