@@ -32,7 +32,7 @@ public class Menu {
 	static Thread th = new Thread(){
 		public void run(){
 			super.run();
-			han.sendEmptyMessageDelayed(0, 125);
+			han.sendEmptyMessageDelayed(0, time);
 		}
 	};	
 	static Handler han2 = new Handler(){
@@ -222,7 +222,7 @@ public class Menu {
 		bt5.setVisibility(ImageButton.INVISIBLE);
 		
 		Animation scale = new ScaleAnimation(0,1f,0,1f,Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF,0.5f);
-		scale.setDuration(125);
+		scale.setDuration(time);
 		linear.startAnimation(scale);
 		th.run();
 	}	
@@ -284,7 +284,7 @@ public class Menu {
 	static Thread th_shout_down = new Thread(){
 		public void run(){
 			super.run();
-			han_shoutdown.sendEmptyMessageDelayed(0, 125);
+			han_shoutdown.sendEmptyMessageDelayed(0, time);
 		}		
 	};
 	
