@@ -58,7 +58,7 @@ public class FindIdPasswd extends Activity {
 					new AccumulateTask().execute(0);
 
 				}else{
-					Toast.makeText(FindIdPasswd.this, getString(R.string.err_sign3_txt2), 1).show();												
+					Toast.makeText(FindIdPasswd.this, getString(R.string.err_sign3_txt2), Toast.LENGTH_LONG).show();												
 				}
 			}
 		});
@@ -87,13 +87,13 @@ public class FindIdPasswd extends Activity {
 
 			if (ElneRa.errorCode.equals(root.getString("resultCode"))){
 				sendemailFLAG = false;
-				Toast.makeText(FindIdPasswd.this, getString(R.string.toast_08), 1).show();      
+				Toast.makeText(FindIdPasswd.this, getString(R.string.toast_08), Toast.LENGTH_LONG).show();      
 				finish();
 			} else if("1".equals(root.getString("result_code"))) {        	        
 				sendemailFLAG = true;
 			}else{
 				sendemailFLAG = false;	
-				Toast.makeText(this, getString(R.string.find_id_pw_dinnine_toast), 1).show();
+				Toast.makeText(this, getString(R.string.find_id_pw_dinnine_toast), Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 		}

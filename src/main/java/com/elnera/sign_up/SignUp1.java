@@ -166,7 +166,7 @@ public class SignUp1 extends Activity{
 				  for(int i=0;i<et1.getText().length();i++){
 					  if((et1.getText().charAt(i)< 0x30) || et1.getText().charAt(i)>0x39){
 						  if(!(et1.getText().charAt(i) >= 0x41 && et1.getText().charAt(i) <= 0x5a) && !(et1.getText().charAt(i) >= 0x61 && et1.getText().charAt(i) <= 0x7a)){
-						  errtxt1.setVisibility(0);
+						  errtxt1.setVisibility(View.VISIBLE);
 						  tv1_3.setText(getResources().getString(R.string.err_idtxt3));
 						  
 						  break;
@@ -190,7 +190,7 @@ public class SignUp1 extends Activity{
 									errtxt1.setVisibility(View.INVISIBLE);
 									idCheck_result = true;
 								}else{
-									errtxt1.setVisibility(0);
+									errtxt1.setVisibility(View.VISIBLE);
 									tv1_3.setText(getResources().getString(R.string.err_idtxt2));
 								}
 						} catch (Exception e) {
@@ -202,11 +202,11 @@ public class SignUp1 extends Activity{
 				 }
 				
 			  }else{
-				  errtxt1.setVisibility(0);
+				  errtxt1.setVisibility(View.VISIBLE);
 				  tv1_3.setText(getResources().getString(R.string.err_idtxt1));
 			  }
 		  }else{
-			  errtxt1.setVisibility(0);
+			  errtxt1.setVisibility(View.VISIBLE);
 			  tv1_3.setText(getResources().getString(R.string.toast_01));
 		  }
 		  
@@ -221,7 +221,7 @@ public class SignUp1 extends Activity{
 		for(int i=0;i<et2.getText().length();i++){
 			if((et2.getText().charAt(i)< 0x30) || et2.getText().charAt(i)>0x39){
 				if(!(et2.getText().charAt(i) >= 0x41 && et2.getText().charAt(i) <= 0x5a) && !(et2.getText().charAt(i) >= 0x61 && et2.getText().charAt(i) <= 0x7a)){
-				errtxt2.setVisibility(0);
+				errtxt2.setVisibility(View.VISIBLE);
 				tv2_2.setText(getResources().getString(R.string.err_pwtxt3));
 				return passwdCheck_result;
 				}
@@ -236,10 +236,10 @@ public class SignUp1 extends Activity{
 		
 		if(number_cnt == 0 &&(number_cnt+count)==et2.getText().length()){
 			tv2_2.setText(getResources().getString(R.string.err_pwtxt1));
-			errtxt2.setVisibility(0);
+			errtxt2.setVisibility(View.VISIBLE);
 		}else{
 			if(number_cnt == 0){
-				errtxt2.setVisibility(0);
+				errtxt2.setVisibility(View.VISIBLE);
 				tv2_2.setText(getResources().getString(R.string.err_pwtxt2));
 			}else{
 				errtxt2.setVisibility(View.INVISIBLE);
