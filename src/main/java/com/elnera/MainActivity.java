@@ -153,8 +153,6 @@ public class MainActivity extends Activity {
 	public void getLogin_JSON() {
 		try {
 			JSONObject json = new JSONObject();
-			JSONObject resultCode = new JSONObject();
-			JSONHTTPConnection jsonHTTPCon = new JSONHTTPConnection();
 
 			String param = "/sign/login?";
 			String user = "member_id=" + URLEncoder.encode(user_id, "UTF-8") +"&"+ "member_password="
@@ -230,7 +228,6 @@ public class MainActivity extends Activity {
 	    	String paream = "?" + "market_name="+ElneRa.market_name;
 	    	
 	    	JSONObject json = null;
-			JSONHTTPConnection jsonHTTPCon = new JSONHTTPConnection();
 
 			json = JSONHTTPConnection.defaultDownloadHtml(ElneRa.server+url+paream);
 			
@@ -267,7 +264,6 @@ public class MainActivity extends Activity {
 	    	String url = "/version/updateDomainCheck";
 	    	
 	    	JSONObject json = null;
-			JSONHTTPConnection jsonHTTPCon = new JSONHTTPConnection();
 
 			json = JSONHTTPConnection.defaultDownloadHtml(ElneRa.defaultDomain+url);
 			

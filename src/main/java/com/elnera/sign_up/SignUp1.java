@@ -181,7 +181,6 @@ public class SignUp1 extends Activity{
 						 try {
 							 errtxt1.setVisibility(View.INVISIBLE);
 							 JSONObject jsonobj = new JSONObject();
-								JSONHTTPConnection jsonhttpconnection = new JSONHTTPConnection();
 								jsonobj.put("member_id", et1.getText().toString());
 								jsonobj = JSONHTTPConnection
 										.DownloadHtml2("/sign/memberIdCheck","?member_id="+ et1.getText().toString());
@@ -253,7 +252,6 @@ public class SignUp1 extends Activity{
 			if(et3.getText().length()>=10){
 				if(text_national[national_state].equals("86")&&et3.getText().charAt(0) == '1'){
 					try {
-						JSONHTTPConnection jsonHttpCon = new JSONHTTPConnection();
 											
 						String paramiter = "?member_national_no="
 								+ text_national[national_state] + "&member_cell_no="
@@ -280,7 +278,6 @@ public class SignUp1 extends Activity{
 					}
 				}else if(!text_national[national_state].equals("86")){
 					try {
-						JSONHTTPConnection jsonHttpCon = new JSONHTTPConnection();
 											
 						String paramiter = "?member_national_no="
 								+ text_national[national_state] + "&member_cell_no="

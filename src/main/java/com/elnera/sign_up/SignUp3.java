@@ -25,7 +25,6 @@ import com.elnera.util.TextStyle_util;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -190,10 +189,6 @@ public class SignUp3 extends Activity{
 				}
 				
 				try {
-					new JSONHTTPConnection();
-					
-					JSONObject jobj = new JSONObject();
-					jobj.put("member_email", et1.getText().toString());
 
 					JSONObject json = JSONHTTPConnection.httpconnection("/member/selectEmailCheck", "?member_email="+URLEncoder.encode(email, "UTF-8"));
 					int result_code  = json.getInt("result_code");
@@ -366,7 +361,6 @@ public class SignUp3 extends Activity{
 	int _day = 15;
 	
 	void AlertDatePicker() {
-	 GregorianCalendar calendar = new GregorianCalendar();
 	 DatePickerDialog dialog = new DatePickerDialog(this,
 	   dateSetListener,
 	   _year,

@@ -35,7 +35,6 @@ public class FirstGetLogin {
 				getDomain();	
 			}
 			
-			JSONObject json = new JSONObject();
 			JSONObject result_json = new JSONObject();
 			JSONHTTPConnection JC = new JSONHTTPConnection();
 			

@@ -32,7 +32,6 @@ public class GetLogin {
 		}
 		
 		try {
-			JSONObject json = new JSONObject();
 			JSONObject result_json = new JSONObject();
 			JSONHTTPConnection JC = new JSONHTTPConnection();
 			

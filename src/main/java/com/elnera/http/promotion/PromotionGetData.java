@@ -21,12 +21,9 @@ public class PromotionGetData {
 	// 프로모션 참여 요청 후 광고 화면으로 이동
 		public void promotion_JSON(Activity activity, String promotion_code) {
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;	
 			
 			try {
-				
-				JSONHTTPConnection debug_connection = new JSONHTTPConnection();
 				
 				/* api 경로 ex) "/check/reqMessage?" ) */
 				String api_url = "/promotion/prJoinRequest?";				
@@ -115,12 +112,9 @@ public class PromotionGetData {
 		// 프로모션 어뷰징 처리
 		public void abusing_JSON(Activity activity, String abusing, String promotion_code){	 
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;
 			
 			try{
-				
-			JSONHTTPConnection debug_connection = new JSONHTTPConnection();
 				
 							 /* api 경로 ex) "/check/reqMessage?" ) */
 							String api_url = "/promotion/prAbusingEdit?";		
@@ -165,12 +159,9 @@ public class PromotionGetData {
 		// 프로모션 앱 인포 정보 얻기
 		public  void app_info_JSON(Activity activity, String promotion_code) {				
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;		
 			
 			try {
-				
-				JSONHTTPConnection debug_connection = new JSONHTTPConnection();					
 				
 				/* api 경로 ex) "/check/reqMessage?" ) */
 				String api_url = "/promotion/prAPPInfo?";				
@@ -241,12 +232,9 @@ public class PromotionGetData {
 		// SNS 인포 정보 얻기
 		public void sns_info_JSON(Activity activity, String promotion_code){
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;
 
 			try {
-				
-				JSONHTTPConnection debug_connection = new JSONHTTPConnection();
 
 				/* api 경로 ex) "/check/reqMessage?" ) */
 				String api_url = "/promotion/prSNSInfo?";
