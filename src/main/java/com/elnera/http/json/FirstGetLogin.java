@@ -43,9 +43,9 @@ public class FirstGetLogin {
 
 			
 			String url = "/sign/login?";// 보내줄 완성된 주소
-			String url2 = "member_id="+inco_id+"&member_password="+inco_pw+"&market_name="+ElneRa.market_name;
+			String query = "member_id="+inco_id+"&member_password="+inco_pw+"&market_name="+ElneRa.market_name;
 			
-			result_json = JC.DownloadHtml2(url, url2);
+			result_json = JC.DownloadHtml2(url, query);
 			if (result_json==null) {
 				ElneRa.login_yn = false;
 				return 5;

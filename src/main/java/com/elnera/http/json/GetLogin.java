@@ -40,9 +40,9 @@ public class GetLogin {
 
 			
 			String url = "/sign/login?";// 보내줄 완성된 주소
-			String url2 = "member_id="+inco_id+"&member_password="+inco_pw;
+			String query = "member_id="+inco_id+"&member_password="+inco_pw;
 
-			result_json = JC.httpconnection(url, url2);
+			result_json = JC.httpconnection(url, query);
 
 			String result_code = result_json.getString("result_code");
 			String resultCode = result_json.getString("resultCode");

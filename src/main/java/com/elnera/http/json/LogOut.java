@@ -14,12 +14,12 @@ public class LogOut {
 			JSONHTTPConnection JC = new JSONHTTPConnection();
 			
 			String url = "/sign/logout?";// 보내줄 완성된 주소
-			String url2 = "sessionID="+ElneRa.session_id;
+			String query = "sessionID="+ElneRa.session_id;
 			
-			json = JC.httpconnection(url, url2);
+			json = JC.httpconnection(url, query);
 			
-			String index = json.getString("resultCode");
-			if(index.equals("s_200")){
+			String resultCode = json.getString("resultCode");
+			if(resultCode.equals("s_200")){
 				ElneRa.finish_activity = true;
 				return 1;
 			}else{
