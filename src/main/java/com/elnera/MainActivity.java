@@ -171,17 +171,17 @@ public class MainActivity extends Activity {
 				String result_code = json.getString("result_code");
 
 				if (result_code.equals("1")) {
-					JSONObject json2 = json.getJSONObject("MemberVO");
+					JSONObject memberVO = json.getJSONObject("MemberVO");
 					
-					String Name = json2.getString("member_name");
-					String Birth = json2.getString("member_birthday");
-					String Gender = json2.getString("member_gender");
-					String phone_1 = json2.getString("member_cell_no");
-					String session_id = json2.getString("sessionID");
-					String zipcode1 = json2.getString("member_zip_code_1");
-					String zipcode2 = json2.getString("member_zip_code_2");
-					String email = json2.getString("member_email");
-					String nationalNumber = json2.getString("member_national_no");
+					String Name = memberVO.getString("member_name");
+					String Birth = memberVO.getString("member_birthday");
+					String Gender = memberVO.getString("member_gender");
+					String phone_1 = memberVO.getString("member_cell_no");
+					String session_id = memberVO.getString("sessionID");
+					String zipcode1 = memberVO.getString("member_zip_code_1");
+					String zipcode2 = memberVO.getString("member_zip_code_2");
+					String email = memberVO.getString("member_email");
+					String nationalNumber = memberVO.getString("member_national_no");
 					
 					ElneRa.user_email = email;
 					ElneRa.welcome = true;
@@ -241,8 +241,8 @@ public class MainActivity extends Activity {
 				String result_code = json.getString("result_code");
 				if(result_code.equals("1"))
 				{
-					float version1 = Float.parseFloat(json.getString("version"));
-					if(this.version >= version1)
+					float serverVersion = Float.parseFloat(json.getString("version"));
+					if(this.version >= serverVersion)
 					{
 						versionUP_FLAG = false;
 					}
