@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SignUp2 extends Activity {
 	EditText et1, et2;
-	ImageView tv1, tv3;
+	ImageView certifybt, nextbt;
 	TextView tv, tv2, spinner;
 	int state = 0;
 	String id, passwd, remain, myphoneNum, certify_seq, certify_no;
@@ -70,9 +70,9 @@ public class SignUp2 extends Activity {
 		et1 = (EditText) findViewById(R.id.signup2_edit1);
 		et2 = (EditText) findViewById(R.id.signup2_edit2);
 		spinner = (TextView) findViewById(R.id.signup2_spinner);
-		tv1 = (ImageView) findViewById(R.id.signup2_txt6);
+		certifybt = (ImageView) findViewById(R.id.signup2_txt6);
 		tv2 = (TextView) findViewById(R.id.signup2_txt8);
-		tv3 = (ImageView) findViewById(R.id.signup2_next);
+		nextbt = (ImageView) findViewById(R.id.signup2_next);
 		text_national = getResources().getStringArray(R.array.text_national);
 
 	
@@ -102,8 +102,8 @@ public class SignUp2 extends Activity {
 		
 
 
-		tv1.setOnClickListener(click);
-		tv3.setOnClickListener(click);
+		certifybt.setOnClickListener(click);
+		nextbt.setOnClickListener(click);
 		spinner.setOnClickListener(click);
 		spinner.setText(text_national[0]);
 
@@ -120,7 +120,7 @@ public class SignUp2 extends Activity {
 			if(sec <  60 && sec > 0){
 				min = 0;
 			}
-			tv1.setOnClickListener(null);
+			certifybt.setOnClickListener(null);
 			timemmer();
 		} else {
 			tv2.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class SignUp2 extends Activity {
 								ElneRa.sec=60;
 								sec= 60;
 								timemmer();
-								tv1.setOnClickListener(null);
+								certifybt.setOnClickListener(null);
 
 								certify_seq = json.getString("certify_seq").toString();
 								
@@ -185,7 +185,7 @@ public class SignUp2 extends Activity {
 								ElneRa.sec=60;
 								sec= 60;
 								timemmer();
-								tv1.setOnClickListener(null);
+								certifybt.setOnClickListener(null);
 								
 								certify_seq = json.getString("certify_seq").toString();
 							} else {
@@ -248,7 +248,7 @@ public class SignUp2 extends Activity {
 
 					if (json.getString("result_code").toString().equals("1")) {
 						ElneRa.run_thread = false;					
-						tv1.setOnClickListener(click);
+						certifybt.setOnClickListener(click);
 						tv2.setText("");
 						tv2.setVisibility(View.INVISIBLE);
 						result = true;
@@ -300,7 +300,7 @@ public class SignUp2 extends Activity {
 				mHandler.postDelayed(this, 1000);
 				if((sec == 0 || sec<0) && min == 0){
 					ElneRa.run_thread = false;
-					tv1.setOnClickListener(click);
+					certifybt.setOnClickListener(click);
 					tv2.setVisibility(View.INVISIBLE);
 					Toast.makeText(SignUp2.this, getResources().getString(R.string.signup2_txt14), Toast.LENGTH_SHORT).show();
 					
@@ -317,7 +317,7 @@ public class SignUp2 extends Activity {
 				if (sec == 0 || sec<0) {
 
 					ElneRa.run_thread = false;
-					tv1.setOnClickListener(click);
+					certifybt.setOnClickListener(click);
 					tv2.setVisibility(View.INVISIBLE);
 					Toast.makeText(SignUp2.this, getResources().getString(R.string.signup2_txt14), Toast.LENGTH_SHORT).show();
 					
@@ -334,7 +334,7 @@ public class SignUp2 extends Activity {
 				if (!ElneRa.run_thread) {
 					
 
-					tv1.setOnClickListener(click);
+					certifybt.setOnClickListener(click);
 					tv2.setText("");
 					tv2.setVisibility(View.INVISIBLE);
 					mHandler.removeCallbacks(run);
