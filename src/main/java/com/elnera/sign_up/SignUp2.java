@@ -142,11 +142,11 @@ public class SignUp2 extends Activity {
 						try {
 
 							JSONHTTPConnection json_http = new JSONHTTPConnection();
-							String temp = "?member_national_no=" + text_national[state] + "&member_cell_no="
+							String param = "?member_national_no=" + text_national[state] + "&member_cell_no="
 									+ et1.getText().toString();
 
 							JSONObject json =  json_http.defaultDownloadHtml_signup("/sign/cellNoAuthenticationCheck"
-									+ temp);
+									+ param);
 
 							if (json.getString("result_code").toString().equals("1")) {
 
@@ -174,10 +174,10 @@ public class SignUp2 extends Activity {
 					} else if (!text_national[state].equals("86")) {
 						try {
 							JSONHTTPConnection json_http = new JSONHTTPConnection();
-							String temp = "?member_national_no=" + text_national[state] + "&member_cell_no="
+							String param = "?member_national_no=" + text_national[state] + "&member_cell_no="
 									+ et1.getText().toString();
 
-							JSONObject json = json_http.httpconnection("/sign/cellNoAuthenticationCheck", temp);
+							JSONObject json = json_http.httpconnection("/sign/cellNoAuthenticationCheck", param);
 
 							if (json.getString("result_code").toString().equals("1")) {
 
@@ -243,8 +243,8 @@ public class SignUp2 extends Activity {
 
 					JSONHTTPConnection jh = new JSONHTTPConnection();
 					certify_no = et2.getText().toString();
-					String temp = "?certify_seq=" + certify_seq + "&certify_no=" + certify_no;
-					JSONObject json = jh.httpconnection("/sign/cellNoAuthenticationPermision", temp);
+					String param = "?certify_seq=" + certify_seq + "&certify_no=" + certify_no;
+					JSONObject json = jh.httpconnection("/sign/cellNoAuthenticationPermision", param);
 
 					if (json.getString("result_code").toString().equals("1")) {
 						ElneRa.run_thread = false;					
