@@ -35,10 +35,9 @@ public class PromotionGetData {
 				
 				// 결과 코드 확인
 				String resultStr = jsonObject_return.getString("resultCode");
-				String recode = ElneRa.errorCode;
 
 				// 들어온 결과에 대한 세션 에러 부분
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
@@ -126,12 +125,9 @@ public class PromotionGetData {
 				jsonObject_return = JSONHTTPConnection.httpconnection(api_url, parameter_url);				
 
 				
-				String recode = ElneRa.errorCode;
-				
-				
 				String resultStr = jsonObject_return.getString("resultCode");
 
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
@@ -173,10 +169,9 @@ public class PromotionGetData {
 						parameter_url);
 
 				String resultStr = jsonObject_return.getString("resultCode");
-				String recode = ElneRa.errorCode;
 					
 
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
@@ -214,7 +209,7 @@ public class PromotionGetData {
 		//앱 설치 여부 판단
 		public boolean isInstalledApplication(Context context, String probPackage){
 		 
-			boolean installed = false; 
+			boolean testb = false; 
 			 
 			try {   
 				context.getPackageManager().getPackageInfo(probPackage, PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -249,10 +244,9 @@ public class PromotionGetData {
 
 				// 결과 코드 확인
 				String resultStr = jsonObject_return.getString("resultCode");
-				String recode = ElneRa.errorCode;
 
 				// 들어온 결과에 대한 세션 에러 부분
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
