@@ -189,10 +189,10 @@ public class PromotionGetData {
 				if(jsonObject_return.getString("result_code").equals("1")){
 					
 					String promotion_app_name = jsonObject_return.getString("app_name");
-					boolean testb = isInstalledApplication(activity,promotion_app_name);
+					boolean installed = isInstalledApplication(activity,promotion_app_name);
 				
 					// 이미 설치된 앱인 경우 안내
-					if(testb){		
+					if(installed){		
 					  Toast.makeText(activity, activity.getText(R.string.toast_07), Toast.LENGTH_SHORT).show();
 					}
 					
@@ -209,7 +209,7 @@ public class PromotionGetData {
 		//앱 설치 여부 판단
 		public boolean isInstalledApplication(Context context, String probPackage){
 		 
-			boolean testb = false; 
+			boolean installed = false; 
 			 
 			try {   
 				context.getPackageManager().getPackageInfo(probPackage, PackageManager.GET_UNINSTALLED_PACKAGES);
