@@ -257,12 +257,12 @@ public class SignUp1 extends Activity{
 								+ text_national[national_state] + "&member_cell_no="
 								+ et3.getText().toString();
 						String url = "/sign/cellNoAuthenticationCheck" + paramiter;
-						JSONObject result2 = JSONHTTPConnection
+						JSONObject result = JSONHTTPConnection
 								.defaultDownloadHtml_signup(url);
 						
-						if (result2.getString("result_code").toString().equals("1")) {
+						if (result.getString("result_code").toString().equals("1")) {
 							phoneCheck_result = true;
-						} else if (result2.getString("result_code").toString()
+						} else if (result.getString("result_code").toString()
 								.equals("0")) {
 							Toast.makeText(getApplicationContext(),
 									getString(R.string.signup2_same_num), Toast.LENGTH_SHORT)
@@ -283,12 +283,12 @@ public class SignUp1 extends Activity{
 								+ text_national[national_state] + "&member_cell_no="
 								+ et3.getText().toString();
 						String url = "/sign/cellNoAuthenticationCheck";
-						JSONObject result2 = JSONHTTPConnection
+						JSONObject result = JSONHTTPConnection
 								.httpconnection(url,paramiter);
 						
-						if (result2.getString("result_code").toString().equals("1")) {
+						if (result.getString("result_code").toString().equals("1")) {
 							phoneCheck_result = true;
-						} else if (result2.getString("result_code").toString()
+						} else if (result.getString("result_code").toString()
 								.equals("0")) {
 							Toast.makeText(getApplicationContext(),
 									getString(R.string.signup2_same_num), Toast.LENGTH_SHORT)
