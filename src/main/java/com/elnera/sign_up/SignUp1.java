@@ -166,7 +166,7 @@ public class SignUp1 extends Activity{
 				  for(int i=0;i<et1.getText().length();i++){
 					  if((et1.getText().charAt(i)< 0x30) || et1.getText().charAt(i)>0x39){
 						  if(!(et1.getText().charAt(i) >= 0x41 && et1.getText().charAt(i) <= 0x5a) && !(et1.getText().charAt(i) >= 0x61 && et1.getText().charAt(i) <= 0x7a)){
-						  errtxt1.setVisibility(0);
+						  errtxt1.setVisibility(View.VISIBLE);
 						  tv1_3.setText(getResources().getString(R.string.err_idtxt3));
 						  
 						  break;
@@ -181,7 +181,6 @@ public class SignUp1 extends Activity{
 						 try {
 							 errtxt1.setVisibility(View.INVISIBLE);
 							 JSONObject jsonobj = new JSONObject();
-								JSONHTTPConnection jsonhttpconnection = new JSONHTTPConnection();
 								jsonobj.put("member_id", et1.getText().toString());
 								jsonobj = JSONHTTPConnection
 										.DownloadHtml2("/sign/memberIdCheck","?member_id="+ et1.getText().toString());
@@ -190,7 +189,7 @@ public class SignUp1 extends Activity{
 									errtxt1.setVisibility(View.INVISIBLE);
 									idCheck_result = true;
 								}else{
-									errtxt1.setVisibility(0);
+									errtxt1.setVisibility(View.VISIBLE);
 									tv1_3.setText(getResources().getString(R.string.err_idtxt2));
 								}
 						} catch (Exception e) {
@@ -202,11 +201,11 @@ public class SignUp1 extends Activity{
 				 }
 				
 			  }else{
-				  errtxt1.setVisibility(0);
+				  errtxt1.setVisibility(View.VISIBLE);
 				  tv1_3.setText(getResources().getString(R.string.err_idtxt1));
 			  }
 		  }else{
-			  errtxt1.setVisibility(0);
+			  errtxt1.setVisibility(View.VISIBLE);
 			  tv1_3.setText(getResources().getString(R.string.toast_01));
 		  }
 		  
@@ -221,7 +220,7 @@ public class SignUp1 extends Activity{
 		for(int i=0;i<et2.getText().length();i++){
 			if((et2.getText().charAt(i)< 0x30) || et2.getText().charAt(i)>0x39){
 				if(!(et2.getText().charAt(i) >= 0x41 && et2.getText().charAt(i) <= 0x5a) && !(et2.getText().charAt(i) >= 0x61 && et2.getText().charAt(i) <= 0x7a)){
-				errtxt2.setVisibility(0);
+				errtxt2.setVisibility(View.VISIBLE);
 				tv2_2.setText(getResources().getString(R.string.err_pwtxt3));
 				return passwdCheck_result;
 				}
@@ -236,10 +235,10 @@ public class SignUp1 extends Activity{
 		
 		if(number_cnt == 0 &&(number_cnt+count)==et2.getText().length()){
 			tv2_2.setText(getResources().getString(R.string.err_pwtxt1));
-			errtxt2.setVisibility(0);
+			errtxt2.setVisibility(View.VISIBLE);
 		}else{
 			if(number_cnt == 0){
-				errtxt2.setVisibility(0);
+				errtxt2.setVisibility(View.VISIBLE);
 				tv2_2.setText(getResources().getString(R.string.err_pwtxt2));
 			}else{
 				errtxt2.setVisibility(View.INVISIBLE);
@@ -253,18 +252,17 @@ public class SignUp1 extends Activity{
 			if(et3.getText().length()>=10){
 				if(text_national[national_state].equals("86")&&et3.getText().charAt(0) == '1'){
 					try {
-						JSONHTTPConnection jsonHttpCon = new JSONHTTPConnection();
 											
 						String paramiter = "?member_national_no="
 								+ text_national[national_state] + "&member_cell_no="
 								+ et3.getText().toString();
 						String url = "/sign/cellNoAuthenticationCheck" + paramiter;
-						JSONObject result2 = JSONHTTPConnection
+						JSONObject result = JSONHTTPConnection
 								.defaultDownloadHtml_signup(url);
 						
-						if (result2.getString("result_code").toString().equals("1")) {
+						if (result.getString("result_code").toString().equals("1")) {
 							phoneCheck_result = true;
-						} else if (result2.getString("result_code").toString()
+						} else if (result.getString("result_code").toString()
 								.equals("0")) {
 							Toast.makeText(getApplicationContext(),
 									getString(R.string.signup2_same_num), Toast.LENGTH_SHORT)
@@ -280,18 +278,17 @@ public class SignUp1 extends Activity{
 					}
 				}else if(!text_national[national_state].equals("86")){
 					try {
-						JSONHTTPConnection jsonHttpCon = new JSONHTTPConnection();
 											
 						String paramiter = "?member_national_no="
 								+ text_national[national_state] + "&member_cell_no="
 								+ et3.getText().toString();
 						String url = "/sign/cellNoAuthenticationCheck";
-						JSONObject result2 = JSONHTTPConnection
+						JSONObject result = JSONHTTPConnection
 								.httpconnection(url,paramiter);
 						
-						if (result2.getString("result_code").toString().equals("1")) {
+						if (result.getString("result_code").toString().equals("1")) {
 							phoneCheck_result = true;
-						} else if (result2.getString("result_code").toString()
+						} else if (result.getString("result_code").toString()
 								.equals("0")) {
 							Toast.makeText(getApplicationContext(),
 									getString(R.string.signup2_same_num), Toast.LENGTH_SHORT)

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SignUp2 extends Activity {
 	EditText et1, et2;
-	ImageView tv1, tv3;
+	ImageView certifybt, nextbt;
 	TextView tv, tv2, spinner;
 	int state = 0;
 	String id, passwd, remain, myphoneNum, certify_seq, certify_no;
@@ -70,9 +70,9 @@ public class SignUp2 extends Activity {
 		et1 = (EditText) findViewById(R.id.signup2_edit1);
 		et2 = (EditText) findViewById(R.id.signup2_edit2);
 		spinner = (TextView) findViewById(R.id.signup2_spinner);
-		tv1 = (ImageView) findViewById(R.id.signup2_txt6);
+		certifybt = (ImageView) findViewById(R.id.signup2_txt6);
 		tv2 = (TextView) findViewById(R.id.signup2_txt8);
-		tv3 = (ImageView) findViewById(R.id.signup2_next);
+		nextbt = (ImageView) findViewById(R.id.signup2_next);
 		text_national = getResources().getStringArray(R.array.text_national);
 
 	
@@ -102,8 +102,8 @@ public class SignUp2 extends Activity {
 		
 
 
-		tv1.setOnClickListener(click);
-		tv3.setOnClickListener(click);
+		certifybt.setOnClickListener(click);
+		nextbt.setOnClickListener(click);
 		spinner.setOnClickListener(click);
 		spinner.setText(text_national[0]);
 
@@ -120,7 +120,7 @@ public class SignUp2 extends Activity {
 			if(sec <  60 && sec > 0){
 				min = 0;
 			}
-			tv1.setOnClickListener(null);
+			certifybt.setOnClickListener(null);
 			timemmer();
 		} else {
 			tv2.setVisibility(View.INVISIBLE);
@@ -142,11 +142,11 @@ public class SignUp2 extends Activity {
 						try {
 
 							JSONHTTPConnection json_http = new JSONHTTPConnection();
-							String temp = "?member_national_no=" + text_national[state] + "&member_cell_no="
+							String param = "?member_national_no=" + text_national[state] + "&member_cell_no="
 									+ et1.getText().toString();
 
 							JSONObject json =  json_http.defaultDownloadHtml_signup("/sign/cellNoAuthenticationCheck"
-									+ temp);
+									+ param);
 
 							if (json.getString("result_code").toString().equals("1")) {
 
@@ -154,7 +154,7 @@ public class SignUp2 extends Activity {
 								ElneRa.sec=60;
 								sec= 60;
 								timemmer();
-								tv1.setOnClickListener(null);
+								certifybt.setOnClickListener(null);
 
 								certify_seq = json.getString("certify_seq").toString();
 								
@@ -174,10 +174,10 @@ public class SignUp2 extends Activity {
 					} else if (!text_national[state].equals("86")) {
 						try {
 							JSONHTTPConnection json_http = new JSONHTTPConnection();
-							String temp = "?member_national_no=" + text_national[state] + "&member_cell_no="
+							String param = "?member_national_no=" + text_national[state] + "&member_cell_no="
 									+ et1.getText().toString();
 
-							JSONObject json = json_http.httpconnection("/sign/cellNoAuthenticationCheck", temp);
+							JSONObject json = json_http.httpconnection("/sign/cellNoAuthenticationCheck", param);
 
 							if (json.getString("result_code").toString().equals("1")) {
 
@@ -185,7 +185,7 @@ public class SignUp2 extends Activity {
 								ElneRa.sec=60;
 								sec= 60;
 								timemmer();
-								tv1.setOnClickListener(null);
+								certifybt.setOnClickListener(null);
 								
 								certify_seq = json.getString("certify_seq").toString();
 							} else {
@@ -243,12 +243,12 @@ public class SignUp2 extends Activity {
 
 					JSONHTTPConnection jh = new JSONHTTPConnection();
 					certify_no = et2.getText().toString();
-					String temp = "?certify_seq=" + certify_seq + "&certify_no=" + certify_no;
-					JSONObject json = jh.httpconnection("/sign/cellNoAuthenticationPermision", temp);
+					String param = "?certify_seq=" + certify_seq + "&certify_no=" + certify_no;
+					JSONObject json = jh.httpconnection("/sign/cellNoAuthenticationPermision", param);
 
 					if (json.getString("result_code").toString().equals("1")) {
 						ElneRa.run_thread = false;					
-						tv1.setOnClickListener(click);
+						certifybt.setOnClickListener(click);
 						tv2.setText("");
 						tv2.setVisibility(View.INVISIBLE);
 						result = true;
@@ -300,7 +300,7 @@ public class SignUp2 extends Activity {
 				mHandler.postDelayed(this, 1000);
 				if((sec == 0 || sec<0) && min == 0){
 					ElneRa.run_thread = false;
-					tv1.setOnClickListener(click);
+					certifybt.setOnClickListener(click);
 					tv2.setVisibility(View.INVISIBLE);
 					Toast.makeText(SignUp2.this, getResources().getString(R.string.signup2_txt14), Toast.LENGTH_SHORT).show();
 					
@@ -317,7 +317,7 @@ public class SignUp2 extends Activity {
 				if (sec == 0 || sec<0) {
 
 					ElneRa.run_thread = false;
-					tv1.setOnClickListener(click);
+					certifybt.setOnClickListener(click);
 					tv2.setVisibility(View.INVISIBLE);
 					Toast.makeText(SignUp2.this, getResources().getString(R.string.signup2_txt14), Toast.LENGTH_SHORT).show();
 					
@@ -334,7 +334,7 @@ public class SignUp2 extends Activity {
 				if (!ElneRa.run_thread) {
 					
 
-					tv1.setOnClickListener(click);
+					certifybt.setOnClickListener(click);
 					tv2.setText("");
 					tv2.setVisibility(View.INVISIBLE);
 					mHandler.removeCallbacks(run);

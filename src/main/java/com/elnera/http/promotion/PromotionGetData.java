@@ -21,12 +21,9 @@ public class PromotionGetData {
 	// 프로모션 참여 요청 후 광고 화면으로 이동
 		public void promotion_JSON(Activity activity, String promotion_code) {
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;	
 			
 			try {
-				
-				JSONHTTPConnection debug_connection = new JSONHTTPConnection();
 				
 				/* api 경로 ex) "/check/reqMessage?" ) */
 				String api_url = "/promotion/prJoinRequest?";				
@@ -38,10 +35,9 @@ public class PromotionGetData {
 				
 				// 결과 코드 확인
 				String resultStr = jsonObject_return.getString("resultCode");
-				String recode = ElneRa.errorCode;
 
 				// 들어온 결과에 대한 세션 에러 부분
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
@@ -115,12 +111,9 @@ public class PromotionGetData {
 		// 프로모션 어뷰징 처리
 		public void abusing_JSON(Activity activity, String abusing, String promotion_code){	 
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;
 			
 			try{
-				
-			JSONHTTPConnection debug_connection = new JSONHTTPConnection();
 				
 							 /* api 경로 ex) "/check/reqMessage?" ) */
 							String api_url = "/promotion/prAbusingEdit?";		
@@ -132,12 +125,9 @@ public class PromotionGetData {
 				jsonObject_return = JSONHTTPConnection.httpconnection(api_url, parameter_url);				
 
 				
-				String recode = ElneRa.errorCode;
-				
-				
 				String resultStr = jsonObject_return.getString("resultCode");
 
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
@@ -165,12 +155,9 @@ public class PromotionGetData {
 		// 프로모션 앱 인포 정보 얻기
 		public  void app_info_JSON(Activity activity, String promotion_code) {				
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;		
 			
 			try {
-				
-				JSONHTTPConnection debug_connection = new JSONHTTPConnection();					
 				
 				/* api 경로 ex) "/check/reqMessage?" ) */
 				String api_url = "/promotion/prAPPInfo?";				
@@ -182,10 +169,9 @@ public class PromotionGetData {
 						parameter_url);
 
 				String resultStr = jsonObject_return.getString("resultCode");
-				String recode = ElneRa.errorCode;
 					
 
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
@@ -203,10 +189,10 @@ public class PromotionGetData {
 				if(jsonObject_return.getString("result_code").equals("1")){
 					
 					String promotion_app_name = jsonObject_return.getString("app_name");
-					boolean testb = isInstalledApplication(activity,promotion_app_name);
+					boolean installed = isInstalledApplication(activity,promotion_app_name);
 				
 					// 이미 설치된 앱인 경우 안내
-					if(testb){		
+					if(installed){		
 					  Toast.makeText(activity, activity.getText(R.string.toast_07), Toast.LENGTH_SHORT).show();
 					}
 					
@@ -241,12 +227,9 @@ public class PromotionGetData {
 		// SNS 인포 정보 얻기
 		public void sns_info_JSON(Activity activity, String promotion_code){
 			
-			JSONObject jsonObject = new JSONObject();
 			JSONObject jsonObject_return;
 
 			try {
-				
-				JSONHTTPConnection debug_connection = new JSONHTTPConnection();
 
 				/* api 경로 ex) "/check/reqMessage?" ) */
 				String api_url = "/promotion/prSNSInfo?";
@@ -261,10 +244,9 @@ public class PromotionGetData {
 
 				// 결과 코드 확인
 				String resultStr = jsonObject_return.getString("resultCode");
-				String recode = ElneRa.errorCode;
 
 				// 들어온 결과에 대한 세션 에러 부분
-				if (resultStr.equals(recode)) {				
+				if (resultStr.equals(ElneRa.errorCode)) {				
 					// 세션 오류: 화면 종료
 					ElneRa.finish_activity = true;
 					
