@@ -26,7 +26,7 @@ public class ElneRa {
 
 	public static String ftp_user = "demo_ftp";
 
-	public static String ftp_ = "YOUR_FTP_PASSWORD";
+	public static String ftp_pw = "YOUR_FTP_PASSWORD";
 
 	public static String ftpaddress = "";
 

@@ -30,7 +30,7 @@ public class FileFTPDown {
 
 		if ((FTPConnect(ElneRa.ftpaddress))) {
 			Log.d("FTP", "1");
-			if ((FTPLogin(ElneRa.ftp_user, ElneRa.ftp_) != true)) {
+			if ((FTPLogin(ElneRa.ftp_user, ElneRa.ftp_pw) != true)) {
 				FTPClose();
 			} else {
 				Log.d("FTP", "2");

@@ -390,7 +390,7 @@ public class SettingTest extends ElneRaTest {
 		byte[] video = "video\u0000\r\nbytes\u00ff".getBytes();
 		FTPClient ftp = new FTPClient();
 		ftp.connect(ElneRa.ftpaddress, ElneRa.ftpPort);
-		ftp.login(ElneRa.ftp_user, ElneRa.ftp_);
+		ftp.login(ElneRa.ftp_user, ElneRa.ftp_pw);
 		ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
 		ftp.makeDirectory("video");
 		ftp.storeFile("video/ad.mp4", new ByteArrayInputStream(video));
