@@ -28,7 +28,7 @@ public class DownloadService extends Service {
 	private static ArrayList<String> down_path;
     private static ArrayList<String> delete_path;
     
-    int sleep_time2 = 30000;
+    int first_sleep_time = 30000;
     int sleep_time_days=24*60*60*1000;
     
     private boolean create_service = true;
@@ -76,7 +76,7 @@ public class DownloadService extends Service {
             		   int wifi = ElneRa.connection(DownloadService.this);          			             			 
                  
                 	 if(create_service) {
-                		 Thread.sleep(sleep_time2);
+                		 Thread.sleep(first_sleep_time);
     					 create_service = false;
     				 }                 	
                                	

@@ -40,7 +40,7 @@ public class DownloadServiceTest extends ElneRaTest {
 
 	private ServiceController<DownloadService> startService() {
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent()).create();
-		service.get().sleep_time2 = 0;
+		service.get().first_sleep_time = 0;
 		return service.startCommand(0, 1);
 	}
 
@@ -103,7 +103,7 @@ public class DownloadServiceTest extends ElneRaTest {
 		String domain = ElneRa.defaultDomain;
 		ElneRa.defaultDomain = "http://127.0.0.1:1";
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, new Intent()).create();
-		service.get().sleep_time2 = 0;
+		service.get().first_sleep_time = 0;
 		service.get().sleep_time_days = 100;
 		try {
 			service.startCommand(0, 1);
