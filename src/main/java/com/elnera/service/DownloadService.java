@@ -194,7 +194,7 @@ public class DownloadService extends Service {
 			if (!(ElneRa.errorCode.equals(root.getString("resultCode")))){
 				if("1".equals(root.getString("result_code"))){
 					for(int i=0; i<list_data.length(); i++){
-						   String path =((JSONObject)list_data.getJSONObject(i)).getString("video_path");						   
+						   String path =list_data.getJSONObject(i).getString("video_path");						   
 						   down_path.add(path);
 					}			         					
 				}//if문 1		        	
@@ -216,7 +216,7 @@ public class DownloadService extends Service {
     		if (!(ElneRa.errorCode.equals(root.getString("resultCode")))){
     			if("1".equals(root.getString("result_code"))){
     				for(int i=0; i<list_data.length(); i++){
-    					String path =((JSONObject)list_data.getJSONObject(i)).getString("video_path");        	        	        					
+    					String path =list_data.getJSONObject(i).getString("video_path");        	        	        					
     					delete_path.add(path);	
     					
     					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp"+path.substring(path.lastIndexOf("/"), path.length()));

@@ -170,7 +170,7 @@ public class EventList extends Activity  {
                 	if(json_main.getString("result_code").equals("1")){
                 		for (int i = 0; i < json_obj.length(); i++) {
                             EventListDao data2 = new EventListDao();
-                            JSONObject j = (JSONObject) json_obj.getJSONObject(i);
+                            JSONObject j = json_obj.getJSONObject(i);
                             data2.setEvent_seq((j.getString("event_seq")));
                             data2.setEvent_title((j.getString("event_title")));
                             data2.setEvent_start_date((j.getString("event_start_date")));
