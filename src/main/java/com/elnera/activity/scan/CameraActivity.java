@@ -55,7 +55,7 @@ public class CameraActivity extends Activity implements View.OnClickListener , V
 		
 		mCamera.setOptimalPictureSize(width, height);
 		
-		Uri uri = (Uri) intent.getParcelableExtra(INTENT_PICTURE_SAVE_URI);
+		Uri uri = intent.getParcelableExtra(INTENT_PICTURE_SAVE_URI);
 		mCamera.setPicturePath(uri);
 		
 		// 카메라상에 표시할 객체 설정
