@@ -46,7 +46,7 @@ public class ChooseMyElnera_Adapter extends BaseAdapter {
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater)con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = (LinearLayout)inflater.inflate(R.layout.fortune_ball_item, null);
+			convertView = inflater.inflate(R.layout.fortune_ball_item, null);
 		}
 		convertView.setId(position);
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnera.R;
@@ -56,7 +55,7 @@ public class Intro_POP_Adapter extends BaseAdapter{
 		if (convertView == null) {
 
 			LayoutInflater inflater = (LayoutInflater)con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = (LinearLayout)inflater.inflate(R.layout.elnera_intropop_after_announce_item, null);
+			convertView = inflater.inflate(R.layout.elnera_intropop_after_announce_item, null);
 		}
 
 		TextView text1 = (TextView)convertView.findViewById(R.id.intropop_text_address);	// address

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnera.R;
@@ -47,7 +46,7 @@ public class Intro_POP_PresentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(list.get(position).getEventName()==null){
 			LayoutInflater inflater = (LayoutInflater)con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = (LinearLayout)inflater.inflate(R.layout.elnera_intropop_after_announce_item2, null);
+			convertView = inflater.inflate(R.layout.elnera_intropop_after_announce_item2, null);
 
 			TextView text1 = (TextView)convertView.findViewById(R.id.intropop_text_address);	// address
 			TextView text2 = (TextView)convertView.findViewById(R.id.intropop_text_name);		// name
@@ -78,7 +77,7 @@ public class Intro_POP_PresentAdapter extends BaseAdapter {
 
 		}else if(list.get(position).getEventName()!=null){
 			LayoutInflater inflater = (LayoutInflater)con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = (LinearLayout)inflater.inflate(R.layout.elnera_intropop_after_announce_subtitle, null);
+			convertView = inflater.inflate(R.layout.elnera_intropop_after_announce_subtitle, null);
 			TextView title = (TextView)convertView.findViewById(R.id.subtitle);
 			title.setText(list.get(position).getPromotion_name());
 			textutil.setTextStyleHVCN(title);

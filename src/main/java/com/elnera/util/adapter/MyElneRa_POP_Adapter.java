@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnera.R;
@@ -53,7 +52,7 @@ public class MyElneRa_POP_Adapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater)con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		
 		if (convertView == null) {
-			convertView = (LinearLayout)inflater.inflate(R.layout.myfortuneball_pop_item, null);
+			convertView = inflater.inflate(R.layout.myfortuneball_pop_item, null);
 		}
 		
 		ImageView num1 = (ImageView)convertView.findViewById(R.id.myfortuneball_pop_item1);

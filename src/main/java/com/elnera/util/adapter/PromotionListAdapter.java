@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnera.R;
@@ -64,7 +63,7 @@ public class PromotionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			inflater = (LayoutInflater) con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = (RelativeLayout) inflater.inflate(R.layout.promotion_list_item, null);
+			convertView = inflater.inflate(R.layout.promotion_list_item, null);
 		}
 		
 		linear = (LinearLayout) convertView.findViewById(R.id.pl_back_linear);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnera.R;
@@ -49,7 +48,7 @@ public class WhowinCommentAdapter extends BaseAdapter {
 		if(convertView==null){
 			
 			LayoutInflater inflater = (LayoutInflater)con.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = (LinearLayout)inflater.inflate(R.layout.whowin_comment_item, null);
+			convertView = inflater.inflate(R.layout.whowin_comment_item, null);
 			
 		}
 		

@@ -48,7 +48,7 @@ public class WhowinPostscriptAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (null == convertView) {
-			convertView = (LinearLayout) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.whowin_my_item, null);
 		}
 		
