@@ -153,38 +153,38 @@ public class EventList extends Activity  {
                         "&page_position=" +(position/ElneRa.MoreListSize+1);
 
                 JSONHTTPConnection json = new JSONHTTPConnection();
-                String temp = json.DownloadHtml("/event/memberEventList",param);
-                JSONObject json_main = new JSONObject(temp);
+                String html = json.DownloadHtml("/event/memberEventList",param);
+                JSONObject json_main = new JSONObject(html);
                 if (ElneRa.errorCode.equals(json_main.getString("resultCode"))) {
                 	auto_login();
                 	return;
                 }
-                JSONArray json_obj = (JSONArray)json_main.get("progress_event_list");
+                JSONArray json_list = (JSONArray)json_main.get("progress_event_list");
 
-                if(json_obj.toString().length()==2)
+                if(json_list.toString().length()==2)
                 {
                     list_addFlag = false;
                 }
                 else
                 {
                 	if(json_main.getString("result_code").equals("1")){
-                		for (int i = 0; i < json_obj.length(); i++) {
-                            EventListDao data2 = new EventListDao();
-                            JSONObject j = json_obj.getJSONObject(i);
-                            data2.setEvent_seq((j.getString("event_seq")));
-                            data2.setEvent_title((j.getString("event_title")));
-                            data2.setEvent_start_date((j.getString("event_start_date")));
-                            data2.setEvent_end_date((j.getString("event_end_date")));
-                            data2.setEvent_content((j.getString("event_content")));
+                		for (int i = 0; i < json_list.length(); i++) {
+                            EventListDao event = new EventListDao();
+                            JSONObject j = json_list.getJSONObject(i);
+                            event.setEvent_seq((j.getString("event_seq")));
+                            event.setEvent_title((j.getString("event_title")));
+                            event.setEvent_start_date((j.getString("event_start_date")));
+                            event.setEvent_end_date((j.getString("event_end_date")));
+                            event.setEvent_content((j.getString("event_content")));
                             try{
-                            	data2.setRepresentative_images((j.getString("representative_images")));
+                            	event.setRepresentative_images((j.getString("representative_images")));
                             }catch(Exception e){
-                            	data2.setRepresentative_images(("")); 
+                            	event.setRepresentative_images(("")); 
                             }
-                            data2.setEvent_type((j.getString("event_type")));
-                            data2.setEvent_link((j.getString("event_link")));
-                            data2.setPromotion_type(j.optString("promotion_type"));
-                            listitem.add(data2);
+                            event.setEvent_type((j.getString("event_type")));
+                            event.setEvent_link((j.getString("event_link")));
+                            event.setPromotion_type(j.optString("promotion_type"));
+                            listitem.add(event);
                         }
                 	}
                 }
@@ -266,9 +266,9 @@ public class EventList extends Activity  {
 			try {
 				JSONObject json_main = new JSONObject();
 				JSONHTTPConnection json = new JSONHTTPConnection();
-				String tt = "sessionID=" + ElneRa.session_id;
+				String param = "sessionID=" + ElneRa.session_id;
 				String url = "/sign/logout?";
-				json_main = json.httpconnection(url, tt);
+				json_main = json.httpconnection(url, param);
 				String result_code = json_main.getString("result_code");
 				if (result_code.equals("1")) { // 로그아웃성공
 					ElneRa.finish_activity = true;
