@@ -175,11 +175,11 @@ public class PointList extends Activity { // 포인트 리스트
 			listview.setOnScrollListener(scroll);
 	}
 	
-	void getServerPointdata(int arg){
+	void getServerPointdata(int position){
 		try {
-			if (arg % ElneRa.MoreListSize == 0){
+			if (position % ElneRa.MoreListSize == 0){
 				JSONHTTPConnection connection = new JSONHTTPConnection();
-				String params = "sessionID="+ElneRa.session_id+"&page_position="+(arg/ElneRa.MoreListSize+1);
+				String params = "sessionID="+ElneRa.session_id+"&page_position="+(position/ElneRa.MoreListSize+1);
 				JSONObject jobj = connection.httpconnection("/point/memberPointHistoryList?", params);
 				if (ElneRa.errorCode.equals(jobj.getString("resultCode"))) {
 					auto_login();
@@ -219,10 +219,10 @@ public class PointList extends Activity { // 포인트 리스트
 		} catch (Exception e) {
 			list_addFlag = false;
 			// called from a background thread; the toast must be shown on the UI thread
-			han.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	}
-	Handler han = new Handler(){
+	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
