@@ -91,12 +91,12 @@ public class PointInfo extends Activity { // 포인트
 		String name = getResources().getString(R.string.text_point_name);
 		user_name.setText(ElneRa.user_name+" "+name.replace("*", ""));
 		
-			String url1 = "sessionID="+ElneRa.session_id;
+			String param = "sessionID="+ElneRa.session_id;
 			JSONObject pointjson = null;
 			JSONHTTPConnection connection = new JSONHTTPConnection();
 			
 			try {
-				pointjson = connection.httpconnection("/point/memberPointHolds?", url1 );
+				pointjson = connection.httpconnection("/point/memberPointHolds?", param );
 				
 				if(pointjson.getString("resultCode").equals( ElneRa.errorCode )){
 					
@@ -106,8 +106,7 @@ public class PointInfo extends Activity { // 포인트
 					}
 					
 				}else{
-					String s = pointjson.getString("holdsPoints");
-					points.setText(s);
+					points.setText(pointjson.getString("holdsPoints"));
 				}
 			} catch (Exception e) {
 				Toast.makeText(PointInfo.this, getResources().getString(R.string.toast_06), Toast.LENGTH_SHORT).show();
