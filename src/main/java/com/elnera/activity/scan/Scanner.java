@@ -550,9 +550,9 @@ public class Scanner extends Activity
 			{
 				String app_name = json.getString("app_id");
 				
-				boolean testb = this.isInstalledApplication(Scanner.this, app_name);
+				boolean installed = this.isInstalledApplication(Scanner.this, app_name);
 				
-				if(testb==true)
+				if(installed==true)
 				{
 					// 설치 되어 있을 경우 
 					
@@ -601,12 +601,12 @@ public class Scanner extends Activity
 				promotion_sns_code = json.getString("sns_code");
 				
 				// SNS 구별
-				SharedPreferences dongans = 
+				SharedPreferences pref = 
 						getSharedPreferences("weibo", 0);
 
 				// SharedPreferences에서 토큰 값 반환
-				w_token = dongans.getString("access_token", "");
-				u_id = dongans.getString("u_id", "");
+				w_token = pref.getString("access_token", "");
+				u_id = pref.getString("u_id", "");
 				
 				// 토큰 정보가 없을 경우
 				if(w_token.equals(""))
