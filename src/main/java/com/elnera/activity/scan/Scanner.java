@@ -602,7 +602,7 @@ public class Scanner extends Activity
 				
 				// SNS 구별
 				SharedPreferences pref = 
-						getSharedPreferences("weibo", 0);
+						getSharedPreferences("weibo", MODE_PRIVATE);
 
 				// SharedPreferences에서 토큰 값 반환
 				w_token = pref.getString("access_token", "");
