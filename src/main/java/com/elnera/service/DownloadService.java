@@ -28,7 +28,7 @@ public class DownloadService extends Service {
 	private static ArrayList<String> down_path;
     private static ArrayList<String> delete_path;
     
-    int sleep_time2 = 30000;
+    int first_sleep_time = 30000;
     int sleep_time_days=24*60*60*1000;
     
     private boolean create_service = true;
@@ -76,7 +76,7 @@ public class DownloadService extends Service {
             		   int wifi = ElneRa.connection(DownloadService.this);          			             			 
                  
                 	 if(create_service) {
-                		 Thread.sleep(sleep_time2);
+                		 Thread.sleep(first_sleep_time);
     					 create_service = false;
     				 }                 	
                                	
@@ -194,7 +194,7 @@ public class DownloadService extends Service {
 			if (!(ElneRa.errorCode.equals(root.getString("resultCode")))){
 				if("1".equals(root.getString("result_code"))){
 					for(int i=0; i<list_data.length(); i++){
-						   String path =((JSONObject)list_data.getJSONObject(i)).getString("video_path");						   
+						   String path =list_data.getJSONObject(i).getString("video_path");						   
 						   down_path.add(path);
 					}			         					
 				}//if문 1		        	
@@ -216,7 +216,7 @@ public class DownloadService extends Service {
     		if (!(ElneRa.errorCode.equals(root.getString("resultCode")))){
     			if("1".equals(root.getString("result_code"))){
     				for(int i=0; i<list_data.length(); i++){
-    					String path =((JSONObject)list_data.getJSONObject(i)).getString("video_path");        	        	        					
+    					String path =list_data.getJSONObject(i).getString("video_path");        	        	        					
     					delete_path.add(path);	
     					
     					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp"+path.substring(path.lastIndexOf("/"), path.length()));
