@@ -74,7 +74,7 @@ public class PopShareChoiceFriend extends Activity {
 	private ImageView tabbt;
 	JSONArray send_list;
 
-	Handler han1 = new Handler() {
+	Handler doneHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -83,7 +83,7 @@ public class PopShareChoiceFriend extends Activity {
 		}
 	};
 
-	Handler han2 = new Handler() {
+	Handler loginFailHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -92,7 +92,7 @@ public class PopShareChoiceFriend extends Activity {
 		}
 	};
 
-	Handler han3 = new Handler() {
+	Handler errorHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -130,13 +130,13 @@ public class PopShareChoiceFriend extends Activity {
 		list_item = new ArrayList<Item>();
 		for (int i = 0; i < size_cur; i++) {
 			
-			int test_name = cur.getColumnIndexOrThrow(Phone.DISPLAY_NAME);
-			int test_number = cur.getColumnIndexOrThrow(Phone.NUMBER);
+			int name_index = cur.getColumnIndexOrThrow(Phone.DISPLAY_NAME);
+			int number_index = cur.getColumnIndexOrThrow(Phone.NUMBER);
 
 			cur.moveToPosition(i);
 
-			String name = cur.getString(test_name);
-			String number = cur.getString(test_number);
+			String name = cur.getString(name_index);
+			String number = cur.getString(number_index);
 			number = number.replace(" ", "");
 			number = number.replace("+", "");
 			number = number.replace("-", "");
@@ -194,8 +194,8 @@ public class PopShareChoiceFriend extends Activity {
 		mTopbar.setOnRightButtonClick(new OnClickListener() {
 			public void onClick(View v) {
 				btn_hold = false;
-				for(int zero=0; zero<check_yn.length;zero++) {
-					if(check_yn[zero] == 1) {
+				for(int i=0; i<check_yn.length;i++) {
+					if(check_yn[i] == 1) {
 						btn_hold = true;
 						break;
 					}
@@ -205,12 +205,12 @@ public class PopShareChoiceFriend extends Activity {
 					
 					
 					send_list = new JSONArray();
-					for(int zero=0; zero<check_yn.length;zero++) {
-						if(check_yn[zero]==1){
+					for(int i=0; i<check_yn.length;i++) {
+						if(check_yn[i]==1){
 							
 							JSONObject send_item = new JSONObject();
 							try {
-								send_item.put("number", list_item.get(zero).phone);
+								send_item.put("number", list_item.get(i).phone);
 								
 							
 							send_list.put(send_item);
@@ -268,14 +268,14 @@ public class PopShareChoiceFriend extends Activity {
 				if (login_val == 1) {
 					send_friend_info_JSON(send_list);
 				} else {
-					han2.sendMessage(new Message());
+					loginFailHandler.sendMessage(new Message());
 				}
 			} else { // 완료
-				han1.sendMessage(new Message());
+				doneHandler.sendMessage(new Message());
 			}
 
 		} catch (JSONException e) {
-			han3.sendMessage(new Message());
+			errorHandler.sendMessage(new Message());
 		}
 	}
 	
