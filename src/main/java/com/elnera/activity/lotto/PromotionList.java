@@ -320,44 +320,44 @@ public class PromotionList extends Activity {
 						JSONArray jsonArray = (JSONArray) json.get("list");
 
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonarray = jsonArray.getJSONObject(i);
+							JSONObject item = jsonArray.getJSONObject(i);
 							prolistdao = new PromotionListDAO();
 
-							prolistdao.setPromotion_seq(jsonarray
+							prolistdao.setPromotion_seq(item
 									.getString("promotion_seq"));
 							prolistdao
-									.setPromotion_title(jsonarray.getString(
+									.setPromotion_title(item.getString(
 											"promotion_title")
 											.replace("\\n", "\n"));
-							prolistdao.setPromotion_reward_type(jsonarray
+							prolistdao.setPromotion_reward_type(item
 									.getString("promotion_reward_type"));
-							if ((jsonarray.getString("image_path")) == null)
+							if ((item.getString("image_path")) == null)
 								prolistdao.setPromotion_icon("null");
 							else
-								prolistdao.setPromotion_icon(jsonarray
+								prolistdao.setPromotion_icon(item
 										.getString("image_path"));
-							prolistdao.setPromotion_type(jsonarray
+							prolistdao.setPromotion_type(item
 									.getString("promotion_type"));
-							prolistdao.setPromotion_option(jsonarray
+							prolistdao.setPromotion_option(item
 									.getString("promotion_option"));
-							prolistdao.setPromotion_option_status(jsonarray
+							prolistdao.setPromotion_option_status(item
 									.getString("promotion_option_status"));
-							prolistdao.setPromotion_sub_type(jsonarray
+							prolistdao.setPromotion_sub_type(item
 									.getString("promotion_sub_type"));
 							try {
-								prolistdao.setPromotion_sub_type_info(jsonarray
+								prolistdao.setPromotion_sub_type_info(item
 										.getString("promotion_sub_type_info"));
 							} catch (Exception e) {
 								prolistdao.setPromotion_sub_type_info(null);
 							}
 
-							prolistdao.setPromotion_ad_yn(jsonarray
+							prolistdao.setPromotion_ad_yn(item
 									.getString("promotion_ad_yn"));
-							prolistdao.setPromotion_yn(jsonarray
+							prolistdao.setPromotion_yn(item
 									.getString("promotion_yn"));
-							prolistdao.setPromotion_abusing(jsonarray
+							prolistdao.setPromotion_abusing(item
 									.getString("promotion_abusing"));
-							prolistdao.setWin_save_amount(jsonarray
+							prolistdao.setWin_save_amount(item
 									.getString("save_point"));
 
 							promotionlist_arr.add(prolistdao);
@@ -776,10 +776,10 @@ public class PromotionList extends Activity {
 
 					promotion_app_id = result_json.getString("app_id");
 
-					boolean testb = isInstalledApplication(
+					boolean installed = isInstalledApplication(
 							PromotionList.this, promotion_app_id);
 
-					if (testb) {
+					if (installed) {
 						Toast.makeText(PromotionList.this,
 								getText(R.string.toast_07), Toast.LENGTH_SHORT)
 								.show();
