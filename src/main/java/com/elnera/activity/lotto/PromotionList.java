@@ -160,7 +160,6 @@ public class PromotionList extends Activity {
 
 		String parms_value = "?sessionID=" + ElneRa.session_id
 				+ "&pop_type=3";
-		JSONHTTPConnection connection = new JSONHTTPConnection();
 		String html = JSONHTTPConnection.DownloadHtml("/lotto/lottoPopup",
 				parms_value);
 
@@ -307,7 +306,6 @@ public class PromotionList extends Activity {
 				int page_position = position / ElneRa.MoreListSize + 1;
 				String parms_value = "?sessionID=" + ElneRa.session_id
 						+ "&page_position=" + page_position;
-				JSONHTTPConnection connection = new JSONHTTPConnection();
 				String html = JSONHTTPConnection.DownloadHtml(
 						"/promotion/prList", parms_value);
 

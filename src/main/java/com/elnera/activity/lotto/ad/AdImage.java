@@ -147,7 +147,6 @@ public class AdImage extends Activity {
 
 		try {
 			JSONObject result_json = new JSONObject();
-			JSONHTTPConnection JSONConnection = new JSONHTTPConnection();
 			url = "/promotion/prCheckImage?";
 			query = "sessionID=" + ElneRa.session_id + "&promotion_seq="+promotion_code;
 
@@ -232,7 +231,6 @@ public class AdImage extends Activity {
 
 		try {
 			JSONObject result_json = new JSONObject();
-			JSONHTTPConnection JSONConnection = new JSONHTTPConnection();
 			url = "/promotion/prViewComplete?";
 			query = "sessionID=" + ElneRa.session_id + "&promotion_seq=" + promotion_code ;
 
