@@ -262,7 +262,7 @@ public class AdImage_Pager extends Activity {
 	                    
 	                    
 	                    if (position == image_list.size() - 1) {
-							dialog = getResources().getString(R.string.promotion_imglast_index);
+							dialog_text = getResources().getString(R.string.promotion_imglast_index);
 							try {
 								handler.postDelayed(runable, 1500);
 							} catch (Exception e) {
@@ -474,7 +474,7 @@ public class AdImage_Pager extends Activity {
 		}
 	}
 
-	String dialog;
+	String dialog_text;
 
 	public void alertDialog(Context con, String text) {
 
@@ -584,7 +584,7 @@ public class AdImage_Pager extends Activity {
 	Handler han = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			alertDialog(AdImage_Pager.this, dialog);
+			alertDialog(AdImage_Pager.this, dialog_text);
 
 		}
 	};
