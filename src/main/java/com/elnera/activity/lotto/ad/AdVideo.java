@@ -286,8 +286,8 @@ public class AdVideo extends Activity {
 
 	private void play_video(){
 
-		Uri videoView = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+ "tmp" + "/" +"sample.mp4");
-		videoP.setVideoURI(videoView);
+		Uri videoUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+ "tmp" + "/" +"sample.mp4");
+		videoP.setVideoURI(videoUri);
 		videoP.requestFocus();
 		videoP.start();
 		videoP.setOnCompletionListener(new OnCompletionListener(){
