@@ -674,7 +674,7 @@ public void showSNSAlertDialog(String str){
 			progressdialog.setProgress(0);
 			progressdialog.setCancelable(false);
 			
-			String title = getResources().getString(R.string.pop_btn_cancel).toString();
+			String title = getResources().getString(R.string.pop_btn_cancel);
 			progressdialog.setButton(title, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					onCancelled();
