@@ -90,7 +90,7 @@ public class ChoosemyElneRa extends Activity {
 				MODE = MODE_CLICK;
 				if(item_list.get(v.getId()).getStatus()!=true){
 					if(count>3){
-						Toast.makeText(getApplicationContext(),getResources().getString(R.string.text_lotto_register_02), 0).show();
+						Toast.makeText(getApplicationContext(),getResources().getString(R.string.text_lotto_register_02), Toast.LENGTH_SHORT).show();
 					}
 					else{
 						count++;
