@@ -200,7 +200,7 @@ public class PromotionQuestion  extends Activity{
 	}
 	
 	void setData(){
-		int errcode=0;
+		int login=0;
 		try {
 			String url_link="?sessionID="+ElneRa.session_id+"&promotion_seq="+promotion_code;
 			JSONHTTPConnection httpconn=new JSONHTTPConnection();
@@ -210,8 +210,8 @@ public class PromotionQuestion  extends Activity{
 			String result_code=result_html.getString("resultCode");
 			
 			if(result_code.equals(ElneRa.errorCode)){
-				errcode=GetLogin.login(ElneRa.user_id,ElneRa.user_pw);
-				if(errcode==1){
+				login=GetLogin.login(ElneRa.user_id,ElneRa.user_pw);
+				if(login==1){
 					//--초기화-----------------------////
 					question_list=new ArrayList<SurveyDao>();
 					answer_list=new ArrayList<AnswerDao>();	

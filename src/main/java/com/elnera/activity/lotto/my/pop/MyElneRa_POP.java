@@ -73,9 +73,9 @@ public class MyElneRa_POP extends Activity{
 			
 			result_code=result_html.getString("resultCode");
 			if(result_code.equals(ElneRa.errorCode)){
-				int errcode;
-				errcode=GetLogin.login(ElneRa.user_id,ElneRa.user_pw);
-				if(errcode==1){
+				int login;
+				login=GetLogin.login(ElneRa.user_id,ElneRa.user_pw);
+				if(login==1){
 					get_Ticket();	
 				}
 			}else{
