@@ -413,8 +413,8 @@ public class MyFortune extends Activity {
 			} else {
 				if (result_html.get("result_code").equals("1")) {
 					ticketnum = result_html.getString("elneRaNotJoinCnt");
-					String ticke = getResources().getString(R.string.text_ea).replace("*", "");
-					myticket = ticketnum+ticke;
+					String unit = getResources().getString(R.string.text_ea).replace("*", "");
+					myticket = ticketnum+unit;
 				} else {
 					message_handler.sendEmptyMessage(0);
 				}
