@@ -13,9 +13,9 @@ public class PrJoinCheckDao
 		
 		return list_num;
 	}
-	public void setList_Num(String list_gift) 
+	public void setList_Num(String list_num) 
 	{
-		this.list_num = list_gift;
+		this.list_num = list_num;
 	}
 	public String getPromotion_seq()
 	{
