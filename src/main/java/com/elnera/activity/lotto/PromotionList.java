@@ -542,9 +542,9 @@ public class PromotionList extends Activity {
 			JSONHTTPConnection connection = new JSONHTTPConnection();
 			String url = "/promotion/prJoinRequest?";
 
-			String url2 = "sessionID=" + ElneRa.session_id
+			String param = "sessionID=" + ElneRa.session_id
 					+ "&promotion_seq=" + promotion_code;
-			result_json = connection.httpconnection(url, url2);
+			result_json = connection.httpconnection(url, param);
 
 			String resultCode = result_json.getString("resultCode");
 
@@ -694,9 +694,9 @@ public class PromotionList extends Activity {
 			JSONObject result_json = new JSONObject();
 			JSONHTTPConnection connection = new JSONHTTPConnection();
 			String url = "/promotion/prSNSInfo?";
-			String url2 = "sessionID=" + ElneRa.session_id
+			String param = "sessionID=" + ElneRa.session_id
 					+ "&promotion_seq=" + promotion_code;
-			result_json = connection.httpconnection(url, url2);
+			result_json = connection.httpconnection(url, param);
 
 			String resultCode = result_json.getString("resultCode");
 
@@ -730,10 +730,10 @@ public class PromotionList extends Activity {
 			JSONObject result_json = new JSONObject();
 			JSONHTTPConnection connection = new JSONHTTPConnection();
 			String url = "/promotion/prAbusingEdit?";
-			String url2 = "sessionID=" + ElneRa.session_id
+			String param = "sessionID=" + ElneRa.session_id
 					+ "&promotion_seq=" + promotion_code + "&promotion_abusing="
 					+ abusing;
-			result_json = connection.httpconnection(url, url2);
+			result_json = connection.httpconnection(url, param);
 
 			String resultCode = result_json.getString("resultCode");
 			if (resultCode.equals(ElneRa.errorCode)) {
@@ -759,9 +759,9 @@ public class PromotionList extends Activity {
 			JSONObject result_json = new JSONObject();
 			JSONHTTPConnection connection = new JSONHTTPConnection();
 			String url = "/promotion/prAPPInfo?";
-			String url2 = "sessionID=" + ElneRa.session_id
+			String param = "sessionID=" + ElneRa.session_id
 					+ "&promotion_seq=" + promotion_code;
-			result_json = connection.httpconnection(url, url2);
+			result_json = connection.httpconnection(url, param);
 
 			String resultCode = result_json.getString("resultCode");
 
@@ -813,8 +813,8 @@ public class PromotionList extends Activity {
 			JSONObject result_json = new JSONObject();
 			JSONHTTPConnection connection = new JSONHTTPConnection();
 			String url = "/sign/logout?";
-			String url2 = "sessionID=" + ElneRa.session_id;
-			result_json = connection.httpconnection(url, url2);
+			String param = "sessionID=" + ElneRa.session_id;
+			result_json = connection.httpconnection(url, param);
 
 			String result_code = result_json.getString("result_code");
 
