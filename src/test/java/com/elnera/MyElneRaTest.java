@@ -32,10 +32,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+// tall enough that every ball and row of a list is laid out at once
+@Config(qualifiers = "h2400dp")
 public class MyElneRaTest extends ElneRaTest {
 	static final int[] OFF = new GetElneRaImg().getOffImg(), ON = new GetElneRaImg().getOnImg();
 
